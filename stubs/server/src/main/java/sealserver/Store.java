@@ -1,0 +1,40 @@
+package sealserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The stand-in server's data, held in memory: the seed's objects, changed by the routes. */
+public class Store {
+    final JsonObject data;
+    /** Crash logs that the app uploaded, oldest first. */
+    public final List<String> appLogs = new ArrayList<>();
+
+    public Store(Reader seed) {
+        data = JsonParser.parseReader(seed).getAsJsonObject();
+    }
+
+    public JsonObject object(String name) {
+        return data.getAsJsonObject(name);
+    }
+
+    public JsonArray list(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    /** The first object of a list whose field has the value, or null. */
+    public JsonObject find(String list, String field, String value) {
+        for (JsonElement e : list(list)) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
