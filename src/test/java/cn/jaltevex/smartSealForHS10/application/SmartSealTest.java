@@ -1,0 +1,79 @@
+package cn.jaltevex.smartSealForHS10.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.jaltevex.smartSealForHS10.constants.GlobalData;
+import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
+import cn.jaltevex.smartSealForHS10.utils.CrashHandler;
+import cn.jaltevex.smartSealForHS10.utils.SPUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import sealserver.SealServer;
+import sealserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartSealTest {
+
+    private SealServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void startTakesTheStoredServerAndInstallsTheCrashHandlerAndDisconnectReceiver() {
+        SmartSeal app = (SmartSeal) RuntimeEnvironment.getApplication();
+        assertEquals("https://portal.example", UrlConstants.ROOTURL);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+        SPUtil.setString("server_type", "private");
+        app.changeIp("http://127.0.0.1:8090");
+        app.onCreate();
+        assertEquals("http://127.0.0.1:8090", UrlConstants.ROOTURL);
+
+        GlobalData.isConnect = GlobalData.isKeyVarify = GlobalData.isConnecting = true;
+        app.sendBroadcast(new Intent("com.seal.le.ACTION_GATT_DISCONNECTED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(GlobalData.isConnect || GlobalData.isKeyVarify || GlobalData.isConnecting);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsKeptAndUploaded() throws Exception {
+        SmartSeal app = (SmartSeal) RuntimeEnvironment.getApplication();
+        server = new SealServer(new Store(new InputStreamReader(
+                SealServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)));
+        UrlConstants.ROOTURL = "http://127.0.0.1:" + server.start(0);
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("boom in a worker");
+        });
+        crashing.start();
+        crashing.join();
+
+        File[] logs = new File(app.getFilesDir(), "crash").listFiles();
+        assertEquals(1, logs.length);
+        for (int i = 0; i < 100 && server.store.appLogs.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, server.store.appLogs.size());
+        assertTrue(server.store.appLogs.get(0).contains("IllegalStateException: boom in a worker"));
+    }
+}
