@@ -85,6 +85,15 @@ public class SealServer {
             return params.get(index);
         }
 
+        /** The user whose token the request carries in Authorization. */
+        public JsonObject user(Store store) throws ApiError {
+            String name = store.sessions.get(header("Authorization"));
+            if (name == null) {
+                throw new ApiError("401", "登录已失效，请重新登录");
+            }
+            return store.find("users", "username", name);
+        }
+
         private static String decode(String s) {
             try {
                 return URLDecoder.decode(s, "UTF-8");

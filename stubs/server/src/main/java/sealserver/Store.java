@@ -7,13 +7,19 @@ import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The stand-in server's data, held in memory: the seed's objects, changed by the routes. */
 public class Store {
     final JsonObject data;
     /** Crash logs that the app uploaded, oldest first. */
     public final List<String> appLogs = new ArrayList<>();
+    /** Logged-in users' names by token. */
+    public final Map<String, String> sessions = new HashMap<>();
+    /** The last verification code sent to each user name (there is no SMS here). */
+    public final Map<String, String> verifyCodes = new HashMap<>();
 
     public Store(Reader seed) {
         data = JsonParser.parseReader(seed).getAsJsonObject();
