@@ -10,13 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,10 +23,10 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the seal server, which can't be had here: a small HTTP program that keeps its
- * data in memory, seeded from seed.json, and answers in the envelope that the app's OkHttpUtil
- * reads ({returnCode, returnMsg, returnData}). Each area of the app has its own class of routes.
+ * data in memory, and answers in the envelope that the app's OkHttpUtil reads ({returnCode,
+ * returnMsg, returnData}). Each area of the app has its own class of routes and its own seed file.
  *
- * Start: java sealserver.SealServer [port] [seed file]   (port 8090 and the bundled seed by default)
+ * Start: java sealserver.SealServer [port]   (8090 by default)
  */
 public class SealServer {
 
@@ -117,12 +114,11 @@ public class SealServer {
 
     static final Gson GSON = new Gson();
 
-    public final Store store;
+    public final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
 
-    public SealServer(Store store) {
-        this.store = store;
+    public SealServer() {
         new AccountRoutes(this, store);
     }
 
@@ -200,9 +196,7 @@ public class SealServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
-        InputStream seed = args.length > 1 ? Files.newInputStream(Paths.get(args[1]))
-                : SealServer.class.getResourceAsStream("/seed.json");
-        SealServer server = new SealServer(new Store(new InputStreamReader(seed, StandardCharsets.UTF_8)));
+        SealServer server = new SealServer();
         System.out.println("seal server stand-in on http://127.0.0.1:" + server.start(port));
     }
 }

@@ -5,15 +5,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in server's data, held in memory: the seed's objects, changed by the routes. */
+/**
+ * The stand-in server's data, held in memory: each area's seed (a JSON resource beside its routes)
+ * merged into one object, changed by the routes.
+ */
 public class Store {
-    final JsonObject data;
+    final JsonObject data = new JsonObject();
     /** Crash logs that the app uploaded, oldest first. */
     public final List<String> appLogs = new ArrayList<>();
     /** Logged-in users' names by token. */
@@ -21,8 +26,12 @@ public class Store {
     /** The last verification code sent to each user name (there is no SMS here). */
     public final Map<String, String> verifyCodes = new HashMap<>();
 
-    public Store(Reader seed) {
-        data = JsonParser.parseReader(seed).getAsJsonObject();
+    /** Adds the top-level entries of a seed resource (e.g. "/account.json"). */
+    void seed(String resource) {
+        Reader seed = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8);
+        for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseReader(seed).getAsJsonObject().entrySet()) {
+            data.add(e.getKey(), e.getValue());
+        }
     }
 
     public JsonObject object(String name) {

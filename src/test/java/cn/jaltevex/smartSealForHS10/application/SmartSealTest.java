@@ -20,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 import sealserver.SealServer;
-import sealserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartSealTest {
@@ -58,8 +55,7 @@ public class SmartSealTest {
     @Test
     public void anUncaughtExceptionIsKeptAndUploaded() throws Exception {
         SmartSeal app = (SmartSeal) RuntimeEnvironment.getApplication();
-        server = new SealServer(new Store(new InputStreamReader(
-                SealServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)));
+        server = new SealServer();
         UrlConstants.ROOTURL = "http://127.0.0.1:" + server.start(0);
 
         Thread crashing = new Thread(() -> {
