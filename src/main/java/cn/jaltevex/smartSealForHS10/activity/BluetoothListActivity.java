@@ -232,8 +232,9 @@ public class BluetoothListActivity extends BaseActivity {
                     if (bluetoothSN != null) {
                         if (bluetoothSN.equals(loginBean.getEquipRegisterInfo().getSn())) {
                             ShowToast.shortTime("连接成功");
-                            connPosition = -1;
                             successPosition = connPosition;
+                            connPosition = -1;
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             GlobalData.isConnect = true;
                             if (getIntent().getBooleanExtra("toReconnect", false)) {
                                 BluetoothListActivity.this.setResult(RESULT_OK);

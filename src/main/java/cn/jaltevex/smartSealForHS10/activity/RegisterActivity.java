@@ -296,8 +296,9 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }else if(ParseBluetoothData.isGetSN(info)){
                     mSN = ParseBluetoothData.parseSN(info);
-                    connPosition = -1;
                     successPosition = connPosition;
+                    connPosition = -1;
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     // The stored token is cleared before the registration check is posted.
                     SPUtil.setString("token","");
                     Map<String, String> param = new HashMap<>();
