@@ -379,8 +379,10 @@ public class ControlUtil {
     public void retrainUpdate() {
       if (PACKET_SEND_INTERVAL<120)
             PACKET_SEND_INTERVAL=PACKET_SEND_INTERVAL+30;
-        if (beforeCmd==null)
+        if (beforeCmd==null) {
             updateVersion(tmpFile);
+            return;
+        }
         List<byte[]> lists = makePackets(makeUpdateDataPacket(beforeCmd));
         LogUtil.e("--------------------------------");
         for (int i = 0; i < lists.size(); i++) {
