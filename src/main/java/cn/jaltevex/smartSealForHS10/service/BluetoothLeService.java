@@ -236,19 +236,23 @@ public class BluetoothLeService extends Service {
                 broadcastUpdate(ACTION_DEVICE_LOW_POWER);
                 //设备低电量，同时发送升级失败广播
                 broadcastUpdate(BluetoothLeService.ACTION_DEVICE_UPLEVEL_FAILED);
-                // Toasts need a Looper on this callback thread. Looper.loop() blocks this thread
-                // until the looper quits, so code after it, and the return, are not reached while
-                // it runs.
-                Looper.prepare();
-                Toast.makeText(SmartSeal.getInstance(), "8040-信印电量过低,请充电", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // This callback thread has no Looper, so the toast is posted to the main thread.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SmartSeal.getInstance(), "8040-信印电量过低,请充电", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
 
             if (data.length > 4 && data[4] == (byte) 0xed){
-                Looper.prepare();
-                Toast.makeText(SmartSeal.getInstance(),"8041-自检出错",Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SmartSeal.getInstance(),"8041-自检出错",Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
 
@@ -477,11 +481,8 @@ public class BluetoothLeService extends Service {
                 LogUtil.e("Bluetooth Address:null");
             }
         } else {
-            // As with the frame toasts, loop() blocks here, so the return below is not reached
-            // while the looper runs.
-            Looper.prepare();
+            // onStartCommand runs on the main thread, which already has a Looper.
             ShowToast.shortTime("8042-该手机不支持蓝牙4.0");
-            Looper.loop();
         }
         return super.onStartCommand(intent, flags, startId);
     }
