@@ -101,19 +101,6 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
         macAddress = getIntent().getStringExtra("blueToothMac");
         LogUtil.d("--------mac:" + macAddress);
         LogUtil.d("--------sn:" + sn);
-        //蓝牙未打开时请求打开，已打开则连接蓝牙
-        if (!BlueToothScanUtil.isBlueToothOpened()) {
-            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(intent, OPEN_BLUE_DIALOG);
-            return;
-        } else {
-            //连接蓝牙设备
-            blueToothConnectDialog.setTitle("正在连接蓝牙").showNormal();
-            blueToothScanUtil.setMacAddress(macAddress);
-            blueToothScanUtil.startSearchBlueDevice();
-            blueToothScanUtil.setStopSearchListener(this);
-        }
-
         tvGuideBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,6 +149,18 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
             }
         });
 
+        //蓝牙未打开时请求打开，已打开则连接蓝牙
+        if (!BlueToothScanUtil.isBlueToothOpened()) {
+            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(intent, OPEN_BLUE_DIALOG);
+            return;
+        } else {
+            //连接蓝牙设备
+            blueToothConnectDialog.setTitle("正在连接蓝牙").showNormal();
+            blueToothScanUtil.setMacAddress(macAddress);
+            blueToothScanUtil.startSearchBlueDevice();
+            blueToothScanUtil.setStopSearchListener(this);
+        }
     }
 
     /***发送取章申请***/

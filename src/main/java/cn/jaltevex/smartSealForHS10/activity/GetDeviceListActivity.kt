@@ -54,6 +54,7 @@ class GetDeviceListActivity : TitleBarActivity() {
                 } else {
                     //成功获取印章设备信息
                     typeList.addAll(bean!!.rows)
+                    findViewById<RecyclerView>(R.id.rv_clament_seal_list).adapter.notifyDataSetChanged()
                 }
             }
             override fun onFailed (reason : String?) {
@@ -73,9 +74,9 @@ class GetDeviceListActivity : TitleBarActivity() {
             holder.itemView.findViewById<TextView>(R.id.tv_apply_seal_reason_name).text = typeList!![position].sealName
             holder.itemView.setOnClickListener { _ ->
                 val intent = Intent()
-                // The caller reads these keys; note that "macAddress" carries the blueToothMac
-                // field.
-                intent.putExtra("equipSealRegisterId", typeList!![position].equipSealRegisterId)
+                // The caller reads these keys; note that "equipMainRegisterIdSub" carries the
+                // equipSealRegisterId field and "macAddress" the blueToothMac field.
+                intent.putExtra("equipMainRegisterIdSub", typeList!![position].equipSealRegisterId)
                 intent.putExtra("sealName", typeList!![position].sealName)
                 intent.putExtra("macAddress", typeList!![position].blueToothMac)
                 intent.putExtra("ascSn", typeList!![position].ascSn)
