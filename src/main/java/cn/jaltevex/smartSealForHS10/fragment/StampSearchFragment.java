@@ -169,12 +169,11 @@ public class StampSearchFragment extends TitleBarFragment {
                     // The list is cleared only once the response is back, so old rows stay visible
                     // until new data arrives.
                     stampList.clear();
-                    // A successful refresh posts another autoRefresh, which starts a new refresh
-                    // and so repeats this path again.
-                    ptrStampList.post(new Runnable() {
+                    // A refresh turns load-more back on, as the stamp list does.
+                    rvStamp.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                         @Override
-                        public void run() {
-                            ptrStampList.autoRefresh();
+                        public void onLoadMore() {
+                            sendRequestToGetStampSearchList(false);
                         }
                     });
                 }
