@@ -110,7 +110,7 @@ class StampDetailActivity : TitleBarActivity() {
         (findViewById<View>(R.id.tv_stamp_detail_seal_reg) as AutoSplitTextView).text = bean.sealReg
         (findViewById<View>(R.id.tv_stamp_detail_user_name) as TextView).text = bean.applicantUserName
         (findViewById<View>(R.id.tv_stamp_detail_start_stamp) as TextView).visibility = if (
-            TextUtils.equals(bean.embedEquipOutFlag, "1") &&
+            bean.isValid == "0" && TextUtils.equals(bean.embedEquipOutFlag, "1") &&
                     (!TextUtils.equals(bean.applyCreatorTypeFlag, "EQUIP_COMMON_USER") ||
                             TextUtils.equals(SPUtil.getString("user_type"), "EQUIP_COMMON_USER"))
         ) View.VISIBLE else View.GONE
