@@ -715,7 +715,7 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
     }
 
     private void sendRequestWithResultToStamp() {
-        sealRecordId = String.valueOf(new Random(14535555L).nextLong()).replace("-", "")
+        sealRecordId = String.valueOf(new Random().nextLong()).replace("-", "")
                 + System.currentTimeMillis();
 
         recordIds.add(sealRecordId);
