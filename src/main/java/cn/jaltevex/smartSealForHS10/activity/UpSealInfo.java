@@ -33,7 +33,7 @@ public class UpSealInfo {
                 Map<String, String> map = new HashMap<>();
                 // Captured as final so each callback deletes the record it sent and not a later
                 // loop value.
-                final String sealApplyId = sealInfoBeans.get(i).getSealApplyId();
+                final String sealRecordId = sealInfoBeans.get(i).getSealRecordId();
                 map.put("sealEquipSN", sealInfoBean.getSealEquipSN());
                 map.put("sealApplyId", sealInfoBean.getSealApplyId());
                 map.put("longtitude", sealInfoBean.getLongtitude());
@@ -45,10 +45,14 @@ public class UpSealInfo {
                 map.put("uniqueIdentifier", sealInfoBean.getUniqueIdentifier());
                 map.put("sealRecordId", sealInfoBean.getSealRecordId());
                 map.put("company_code", sealInfoBean.getCompany_code());
+                map.put("loc1", sealInfoBean.getLoc1());
+                map.put("loc2", sealInfoBean.getLoc2());
+                map.put("loc3", sealInfoBean.getLoc3());
+                map.put("loc4", sealInfoBean.getLoc4());
                 OkHttpUtil.postJsonEnqueue("/api/v1/sealApply/authority/result/report", map, new OkHttpUtil.NetCallBack() {
                     @Override
                     public void onSucceed(String response) {
-                        DbControl.getInstance().deleteSealInfo(sealApplyId);
+                        DbControl.getInstance().deleteSealInfoByRecordId(sealRecordId);
                     }
 
                     @Override

@@ -24,7 +24,7 @@ public class UpWarnInfo {
 
     /**
      * Sends each stored alarm to the alarm endpoint, one asynchronous request per record. A row is
-     * deleted only on success, keyed by processId, so failed rows are resent on a later call.
+     * deleted only on success, keyed by its own row id, so failed rows are resent on a later call.
      */
     public static void upgrandWarnInfo() {
         List<WarnBean> warningDatas = DbControl.getInstance().selectWarningData();
@@ -33,10 +33,14 @@ public class UpWarnInfo {
             for (int i=0;i<warningDatas.size();i++){
                 WarnBean warnBean=warningDatas.get(i);
                 Map<String, String> map = new HashMap<>();
-                final String warnId = warningDatas.get(i).getProcessId();
+                final int warnId = warningDatas.get(i).getId();
                 map.put("processFlag", warnBean.getProcessFlag());
+                map.put("ascSn", warnBean.getEquipSn());
                 map.put("processId", warnBean.getProcessId());
+                map.put("uniqueIdentifier", warnBean.getSealRecordId());
                 map.put("alarmMsg", warnBean.getAlarmMsg());
+                map.put("alarmTimeStart", warnBean.getAlarmTimeStart());
+                map.put("alarmTimeEnd", warnBean.getAlarmTimeEnd());
                 map.put("latitude", warnBean.getLatitude());
                 map.put("longitude", warnBean.getLongitude());
                 map.put("alarmLocation", warnBean.getAlarmLocation());

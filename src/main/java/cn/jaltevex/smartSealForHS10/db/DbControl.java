@@ -84,15 +84,19 @@ public class DbControl {
 
 
     /**
-     * The time columns and equipSn are stored but not read back here, so WarnBean gets no start or
-     * end time or serial.
+     * Reads back every field that the live alarm upload sends, with the row id for deleting it.
      */
     public List<WarnBean> selectWarningData() {
         List<WarnBean> mListData = new ArrayList<>();
 
         Cursor cursor = db.query(DbConstance.TABLE_WARN, new String[]{
+                        DbConstance.ID,
                         DbConstance.PROCESSFLAG,
+                        "equipSn",
                         DbConstance.PROCESSID,
+                        DbConstance.SEALRECORDID,
+                        DbConstance.ALARMTIMESTART,
+                        DbConstance.ALARMTIMEEND,
                         DbConstance.ALARMMSG,
                         DbConstance.LATITUDE,
                         DbConstance.LONGTITUDE,
@@ -103,8 +107,13 @@ public class DbControl {
 
         while (cursor.moveToNext()) {
             WarnBean bean = new WarnBean();
+            bean.setId(cursor.getInt(cursor.getColumnIndex(DbConstance.ID)));
             bean.setProcessFlag(cursor.getString(cursor.getColumnIndex(DbConstance.PROCESSFLAG)));
+            bean.setEquipSn(cursor.getString(cursor.getColumnIndex("equipSn")));
             bean.setProcessId(cursor.getString(cursor.getColumnIndex(DbConstance.PROCESSID)));
+            bean.setSealRecordId(cursor.getString(cursor.getColumnIndex(DbConstance.SEALRECORDID)));
+            bean.setAlarmTimeStart(cursor.getString(cursor.getColumnIndex(DbConstance.ALARMTIMESTART)));
+            bean.setAlarmTimeEnd(cursor.getString(cursor.getColumnIndex(DbConstance.ALARMTIMEEND)));
             bean.setAlarmMsg(cursor.getString(cursor.getColumnIndex(DbConstance.ALARMMSG)));
             bean.setLatitude(cursor.getString(cursor.getColumnIndex(DbConstance.LATITUDE)));
             bean.setLongitude(cursor.getString(cursor.getColumnIndex(DbConstance.LONGTITUDE)));
@@ -446,9 +455,14 @@ public class DbControl {
         db.delete(DbConstance.TABLE_SEAL_INFO, "sealApplyId=?", args);
     }
 
-    public void deleteWarnData(String processId) {
-        String[] args = new String[]{processId + ""};
-        db.delete(DbConstance.TABLE_WARN, "processId=?", args);
+    public void deleteSealInfoByRecordId(String sealRecordId) {
+        String[] args = new String[]{sealRecordId};
+        db.delete(DbConstance.TABLE_SEAL_INFO, "sealRecordId=?", args);
+    }
+
+    public void deleteWarnData(int id) {
+        String[] args = new String[]{id + ""};
+        db.delete(DbConstance.TABLE_WARN, "_id=?", args);
     }
 
     /**
