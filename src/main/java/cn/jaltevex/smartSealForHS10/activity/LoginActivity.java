@@ -105,6 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             SPUtil.setString("ip_address", "http://oa-server.example:8100");
             startActivity(new Intent(this, StampActivity.class).putExtra("flowCode", getIntent().getStringExtra("flowCode")));
             finish();
+            return;
         }
         isReaded = SPUtil.getBoolean("read_agreement", false);
         serverType = SPUtil.getString("server_type", "private");
@@ -546,8 +547,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         if (fromGeTui) {
             //从推送进入时的自动登录，账号密码本地读取
-            map.put("username", SPUtil.getString("user_name"));
-            map.put("password", MD5Util.MD5(SPUtil.getString("user_psw")));
+            userName = SPUtil.getString("user_name");
+            psw = SPUtil.getString("user_psw");
+            map.put("username", userName);
+            map.put("password", MD5Util.MD5(psw));
         } else {
             //是用户手动点击的登录按钮，账号密码输入框内读取
             userName = etUserName.getText().toString().trim();
