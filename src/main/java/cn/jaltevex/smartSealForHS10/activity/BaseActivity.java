@@ -780,6 +780,7 @@ public class BaseActivity extends AppCompatActivity {
                 updateFile = file;
             } else {
                 updateFile = null;
+                updateHandler.sendEmptyMessage(5);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -145,14 +145,14 @@ class SetServerIpActivity : AppCompatActivity() {
 
         }else if (TextUtils.equals("public",serverType)){
             // Public mode: et_set_server_ip holds the tenant number and et_set_server_ip_address
-            // holds the cloud address from UrlConstants.CLOUD_MAINTAIN_URL. Each non-empty field
+            // holds the stored cloud address ("cloud_address_public"). Each non-empty field
             // starts locked behind its own change link. The consent row is shown because the
             // public confirm path requires it.
             findViewById<TextView>(R.id.tv_set_server_address).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_server_address).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_company_code_title).text = "设置租户号"
             findViewById<EditText>(R.id.et_set_server_ip).setText(SPUtil.getString("ip_address"))
-            findViewById<EditText>(R.id.et_set_server_ip_address).setText(UrlConstants.CLOUD_MAINTAIN_URL)
+            findViewById<EditText>(R.id.et_set_server_ip_address).setText(SPUtil.getString("cloud_address_public", UrlConstants.CLOUD_MAINTAIN_URL))
             findViewById<RadioButton>(R.id.rb_server_public).isChecked = true
             if (!(TextUtils.isEmpty(findViewById<EditText>(R.id.et_set_server_ip).text))){
             findViewById<TextView>(R.id.tv_change_server).visibility = View.VISIBLE
@@ -302,9 +302,9 @@ class SetServerIpActivity : AppCompatActivity() {
                         findViewById<TextView>(R.id.tv_set_server_address).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_company_code_title).text = "设置租户号"
                         findViewById<LinearLayout>(R.id.ll_server_address).visibility = View.VISIBLE
-                        // On switching to public, the cloud address is refilled from UrlConstants
+                        // On switching to public, the cloud address is refilled from the stored one
                         // and locked, discarding any earlier unsaved edit to that field.
-                        findViewById<EditText>(R.id.et_set_server_ip_address).setText(UrlConstants.CLOUD_MAINTAIN_URL)
+                        findViewById<EditText>(R.id.et_set_server_ip_address).setText(SPUtil.getString("cloud_address_public", UrlConstants.CLOUD_MAINTAIN_URL))
                         findViewById<EditText>(R.id.et_set_server_ip_address).textColor = Color.GRAY
                         findViewById<EditText>(R.id.et_set_server_ip_address).isEnabled = false
                         if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_set_server_ip).text.toString())){
