@@ -45,11 +45,6 @@ public class MainTabsActivity extends BaseActivity {
             macAddress = loginBean.getEquipRegisterInfo().getBlueToothMac();
             sn = SPUtil.getString("coreSn");
         }
-        if (getIntent().getBooleanExtra("fromLogin", false)) {
-            // 登录后补传离线保存的用印结果和报警信息
-            UpSealInfo.upLoadSealInfo();
-            UpWarnInfo.upgrandWarnInfo();
-        }
 
         vpMain = (MainTabsViewPager) findViewById(R.id.vp_main_container);
         MainTabAdapter adapter = new MainTabAdapter(getSupportFragmentManager(),
