@@ -49,10 +49,8 @@ public class HistorySearchResultActivity extends TitleBarActivity {
         setTitleBarText("搜索结果");
 
         initView();
+        // The first request is sent by the autoRefresh posted in initData.
         initData();
-        // The request is sent here and again by autoRefresh below, which also calls
-        // sendRequest(true). The clear-on-refresh logic keeps the list from doubling.
-        sendRequest(true);
 
     }
 
@@ -78,6 +76,24 @@ public class HistorySearchResultActivity extends TitleBarActivity {
                 Intent intent = new Intent(HistorySearchResultActivity.this, HistoryDetailsActivity.class);
                 intent.putExtra("sealApplyId", dataList.get(position).getSealApplyId());
                 startActivity(intent);
+            }
+        });
+        // 撤回审批中的申请，成功后重新加载
+        adapter.setOnButtonClickListener(new HistoryListAdapter.OnButtonClickListener() {
+            @Override
+            public void onButtonClick(View view, int position) {
+                postJsonEnqueue("/api/sealApply/recall/" + dataList.get(position).getSealApplyId(), new HashMap<String, String>(), new OkHttpUtil.NetCallBack() {
+                    @Override
+                    public void onSucceed(String result) {
+                        ShowToast.shortTime("申请撤回成功");
+                        ptrHistorySearchList.autoRefresh();
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        ShowToast.shortTime(msg);
+                    }
+                });
             }
         });
 
