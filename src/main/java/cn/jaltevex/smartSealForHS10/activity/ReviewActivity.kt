@@ -42,8 +42,8 @@ class ReviewActivity : TitleBarActivity() {
         setContentView(R.layout.activity_review)
         setTitleBarText("复审失败")
 
+        // The first request comes from the autoRefresh that onResume posts.
         initData()
-        sendRequest(true)
     }
 
     private fun initData() {
