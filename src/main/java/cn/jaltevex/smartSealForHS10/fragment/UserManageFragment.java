@@ -152,8 +152,9 @@ public class UserManageFragment extends TitleBarFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            sendRequest(true);
+        // Through the pull-to-refresh, which ignores a second refresh while one runs (see onResume).
+        if (isVisibleToUser && ptrClassicFrameLayout != null) {
+            ptrClassicFrameLayout.autoRefresh();
         }
     }
 
