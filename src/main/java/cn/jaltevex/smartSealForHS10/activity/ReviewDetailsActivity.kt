@@ -140,7 +140,7 @@ class ReviewDetailsActivity: TitleBarActivity() {
         findViewById<TextView>(R.id.tv_review_detail_apply_people).text = bean.applyOperator
         findViewById<TextView>(R.id.tv_review_detail_failed_date).text = bean.reviewcreatetimeReal
         findViewById<TextView>(R.id.tv_review_detail_apply_reason).text =
-            "${bean.applyReasonType}${if (TextUtils.isEmpty(bean.applyReason)) "" else ":"}${bean.applyReason}"
+            "${bean.applyReasonType}${if (TextUtils.isEmpty(bean.applyReason)) "" else ":" + bean.applyReason}"
         findViewById<TextView>(R.id.tv_review_detail_apply_time).text = bean.applyDate
         // When the position is null, the layout's default text is left as it is.
         if (bean.geogPosition != null)
