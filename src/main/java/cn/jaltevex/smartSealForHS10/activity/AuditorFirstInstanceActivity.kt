@@ -1,12 +1,12 @@
 /*
  * Screen where an auditor decides on a seal application: it loads the application detail by id,
  * lets the user ratify, refuse, reject or forward to another auditor, adjusts the sealing options,
- * and posts the decision. The detail result goes through a main-looper Handler, which either
- * closes the screen or lays out the option rows and switches from the detail bean. After that, the
- * radio groups and switches keep rewriting row visibility and switch states, and sendRequest reads
- * the final switch states into the request. Two child screens return values through
- * onActivityResult: a forwarded auditor id, needed only when forwarding, and a signature path,
- * needed only when GlobalData.signature is "1".
+ * and posts the decision. The detail result goes through AuditorFirstInstanceHandler on the main
+ * looper, which hides the options that cannot be chosen and lays out the option rows and switches
+ * from the detail bean's flags. After that, the radio groups and switches keep rewriting row
+ * visibility and switch states, and sendRequest reads the final switch states into the request. Two
+ * child screens return values through onActivityResult: a forwarded auditor id, needed only when
+ * forwarding, and a signature path, needed only when GlobalData.signature is "1".
  */
 package cn.jaltevex.smartSealForHS10.activity
 
@@ -83,8 +83,8 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
     var type="0"//申请类型 单次还是系列
     var preCheck="0"//预审标志
     /**
-     * Set from the detail bean only in the type "2" branch of handler message 3, before is10Equip
-     * and is30Equip test its prefix.
+     * Set from the detail bean by handler message 3, before is10Equip and is30Equip test its
+     * prefix.
      */
     var ascSnHub = ""
     var autoPicture="0"
@@ -430,9 +430,16 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
 
     /**
      * Bound to the main looper, so the layout work queued from the detail callback runs on the UI
-     * thread; message 1 or 2 closes the screen, and message 3 lays out the switches from the bean.
+     * thread; message 1 or 2 hides the options that cannot be chosen, and message 3 copies the
+     * bean's flags and lays out the rows and switches from them.
      */
-    private val handler=object : Handler(Looper.getMainLooper()) {
+    private val handler = AuditorFirstInstanceHandler(this, Looper.getMainLooper())
+
+    /**
+     * The earlier inline handler, which nothing sends to: message 1 or 2 closes the screen, and
+     * message 3 lays out the switches from the bean without copying its flags.
+     */
+    private val inlineHandler=object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Messages are handled in the order they were sent, so even after 1 or 2 has called
@@ -448,7 +455,7 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
                 }
                 3->{
                     //单次
-                    if ("0"==auditorReviewDetailBean?.type)
+                    if ("0"==auditorReviewDetailBean?.equipType)
                     {
                         // Single-use application: all option rows are hidden, and only the
                         // auto-picture switch is preset from the bean.
@@ -457,9 +464,9 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
                         ll_auditor_pic_before.visibility=View.GONE
                         ll_auditor_pic_middle.visibility=View.GONE
                         ll_auditor_pic_after.visibility=View.GONE
-                        sw_auditor_auto_picture.isOn = auditorReviewDetailBean!!.autoPicture=="1"
+                        sw_auditor_auto_picture.isOn = auditorReviewDetailBean!!.autoPhoto=="1"
                     }
-                    else if ("2"==auditorReviewDetailBean!!.type)
+                    else if ("2"==auditorReviewDetailBean!!.equipType)
                     {
                         // For type "2", every row is first shown from the bean flags and the
                         // post-seal switch is locked; the variant branches below then refine this.

@@ -46,7 +46,7 @@ class AuditorFirstInstanceHandler(
                 // and longitude is non-null. They are skipped only when both are missing.
                 if (!(null == it.latitude && null == it.longitude)) {
                     activity.findViewById<AutoSplitTextView>(R.id.tv_auditor_location).text = it.geogPosition
-                    activity.findViewById<AutoSplitTextView>(R.id.tv_auditor_location).setOnClickListener(LocationClickListener(this))
+                    activity.findViewById<AutoSplitTextView>(R.id.tv_auditor_location).setOnClickListener(ShowLocationClickListener(activity))
                 }
                 activity.outFlag = it.embedEquipOutFlag
                 LogUtil.d("----outFlag=" + activity.outFlag)
