@@ -206,7 +206,7 @@ class AuditorSearchActivity : TitleBarActivity() {
         findViewById<Spinner>(R.id.sp_auditor_apply).adapter = adapter3
         findViewById<Spinner>(R.id.sp_auditor_apply).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // For positions 1 to 10 the stored code is one less than the position; for
+                // For positions 1 to 11 the stored code is one less than the position; for
                 // example, position 4 stores "3".
                 when (position) {
                     0 -> {
@@ -241,6 +241,9 @@ class AuditorSearchActivity : TitleBarActivity() {
                     }
                     10 -> {
                         status = "9"
+                    }
+                    11 -> {
+                        status = "10"
                     }
                 }
             }
