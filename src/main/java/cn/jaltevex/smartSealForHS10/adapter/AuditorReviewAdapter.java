@@ -163,8 +163,9 @@ public class AuditorReviewAdapter extends RecyclerView.Adapter<AuditorReviewAdap
             for (int j = 0; j < linkName.length; j++) {
                 files.add(linkName[j]);
             }
-            // The holder may be recycled from another record, so the view's old files are cleared
-            // first.
+            // The picture view keeps the ids and checks of the record it was bound to, so a row is
+            // never handed on to another record; its old files are still cleared first.
+            holder.setIsRecyclable(false);
             holder.reviewPic.getFiles().clear();
 
             List<String> ids = new ArrayList<>();
