@@ -65,7 +65,7 @@ class AuditorApprovalActivity : TitleBarActivity() {
                 }
                 // This refresh runs on every success path, including the empty case where finish()
                 // has already been requested.
-                findViewById<RecyclerView>(R.id.rv_apply_seal_reason).adapter.notifyDataSetChanged()
+                findViewById<RecyclerView>(R.id.rv_apply_seal_reason).adapter?.notifyDataSetChanged()
             }
 
             override fun onFailed(reason: String?) {
@@ -82,7 +82,7 @@ class AuditorApprovalActivity : TitleBarActivity() {
      * entry.
      */
     data class ApprovalReason(var auditorId: String, val auditorName: String)
-    inner class ReasonViewHolder(view: View?) : RecyclerView.ViewHolder(view)
+    inner class ReasonViewHolder(view: View) : RecyclerView.ViewHolder(view)
     inner class ApplySealReasonAdapter : RecyclerView.Adapter<ReasonViewHolder>() {
         override fun getItemCount(): Int {
             return reasonList.size

@@ -165,7 +165,7 @@ class AuditorSealManageFragment : TitleBarFragment() {
      */
     private fun sendRequestToFetchUnread() {
         val urlSuffix = "/api/v1/sealCheck/getCountForCheckAndRecheck"
-        val hashMap = hashMapOf<String, Any>()
+        val hashMap = hashMapOf<String, String>()
         postJsonEnqueue(urlSuffix, hashMap, object : OkHttpUtil.NetCallBack {
             override fun onSucceed(json: String) {
                 val jsonObject = JSONObject(json)
