@@ -3,7 +3,7 @@ package cn.jaltevex.smartSealForHS10.bean;
 import java.util.List;
 
 /**
- * Page of unlock (boss mode) applications for the auditor, from /api/v1/equip/bossmode/apply/history.
+ * Page of unlock (boss mode) applications for the auditor (/api/v1/equip/bossmode/apply/history).
  */
 public class AuditorBossBean {
 

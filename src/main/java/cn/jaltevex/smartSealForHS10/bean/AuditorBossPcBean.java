@@ -3,7 +3,7 @@ package cn.jaltevex.smartSealForHS10.bean;
 import java.util.List;
 
 /**
- * Page of take-out (章盾解锁) applications for the auditor, from /api/v1/equip/takeout/applyList.
+ * Page of take-out (章盾解锁) applications for the auditor (/api/v1/equip/takeout/applyList).
  */
 public class AuditorBossPcBean {
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
 /**
- * Radio button for the bottom tabs and option rows, drawn with the compound drawable its layout gives.
+ * Radio button for the bottom tabs and option rows, drawn with the drawable its layout gives.
  */
 public class DrawableRadioButton extends AppCompatRadioButton {
 
