@@ -45,12 +45,12 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
 
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 class LocalAlbum : TitleBarActivity() {
     /**
@@ -87,13 +87,13 @@ class LocalAlbum : TitleBarActivity() {
         findViewById<RecyclerView>(R.id.local_album_list).layoutManager = LinearLayoutManager(mContext)
         val adapter = FolderAdapter(mContext, allFolders)
         findViewById<RecyclerView>(R.id.local_album_list).adapter = adapter
-        // The launch body runs on the main thread, and only the async block runs on CommonPool;
+        // The launch body runs on the main thread, and only the async block runs on the default pool;
         // await suspends without blocking the UI, so allFolders is only ever changed on the main
         // thread, where the adapter reads it.
-        readingJob = launch(UI) {
+        readingJob = GlobalScope.launch(Dispatchers.Main) {
             findViewById<ProgressBar>(R.id.pb_local_album_indicator).visibility = View.VISIBLE
             //协程异步获取图片地址
-            val loadFolderContentJob: Deferred<Map<String, List<LocalImageHelper.LocalFile>>> = async(CommonPool) {
+            val loadFolderContentJob: Deferred<Map<String, List<LocalImageHelper.LocalFile>>> = async(Dispatchers.Default) {
                 LocalImageHelper.getInstance().initImage()
                 return@async LocalImageHelper.getInstance().folderMap
             }
