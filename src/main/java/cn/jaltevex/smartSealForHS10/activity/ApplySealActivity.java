@@ -291,6 +291,7 @@ public class ApplySealActivity extends TitleBarActivity implements View.OnClickL
         llReason.setOnClickListener(this);
         tvSubmit.setOnClickListener(this);
         tvLocation.setOnClickListener(this);
+        llApproval.setOnClickListener(this);
         imageScrollView = (ImageScrollView) findViewById(R.id.isv_picture);
         // The hard limit of 100 characters is enforced by the filter. The watcher below only
         // updates the counter and turns it red at exactly 100.
@@ -744,8 +745,19 @@ public class ApplySealActivity extends TitleBarActivity implements View.OnClickL
                         return;
                     }
                 }
+                // The approver list takes the same query values as the one fetched on submit.
+                String equipType = new Gson().fromJson(SPUtil.getString("login_json"), LoginBean.class)
+                        .getEquipRegisterInfo().getEquipType();
+                boolean embedBySwitch = TextUtils.equals("0", equipType) || TextUtils.equals("3", equipType)
+                        || (!TextUtils.equals("1", equipType) && isCommonUser && llChooseTypeNeed.isShown());
                 startActivityForResult(new Intent(mContext, ApplySealApprovalActivity.class)
-                        .putExtra("which_apply_seal_type_id", applySealTypeId), APPLY_SEAL_APPROVAL);
+                        .putExtra("which_apply_seal_type_id", applySealTypeId)
+                        .putExtra("applyReasonTypeId", applySealReasonId)
+                        .putExtra("applyTimes", etStampNum.getText().toString())
+                        .putExtra("embedEquipOutFlag", embedBySwitch && !shSwitchView.isOn() ? "0" : "1")
+                        .putExtra("applyType", applyMode == APPLY_MODE_COUNT ? "COUNT_LIMIT" : "TIME_LIMIT")
+                        .putExtra("applyStartTimeReal", tvStampTimeStartTime.getText().toString())
+                        .putExtra("applyEndTimeReal", tvStampTimeEndTime.getText().toString()), APPLY_SEAL_APPROVAL);
                 break;
             case R.id.tv_apply_seal_location:
                 Intent intent = new Intent(mContext, ShareLocActivity.class);

@@ -49,7 +49,11 @@ class ApplySealApprovalActivity : TitleBarActivity() {
     private fun sendRequestToFetchApplySealApproval() {
         // The progress dialog is dismissed in both callbacks.
         mProcessDialog.setTitle("正在获取审核人").showNormal()
-        val endPoint = String.format(Locale.CHINA, "/api/v1/sealApply/obtainCkecker?sealId=%s&applyReasonTypeId=%s&applyTimes=%s&embedEquipOutFlag=%s&applyType=%s&applyStartTimeReal=%s&applyEndTimeReal=%s", intent.getStringExtra("which_apply_seal_type_id") ?: "")
+        val endPoint = String.format(Locale.CHINA, "/api/v1/sealApply/obtainCkecker?sealId=%s&applyReasonTypeId=%s&applyTimes=%s&embedEquipOutFlag=%s&applyType=%s&applyStartTimeReal=%s&applyEndTimeReal=%s",
+                intent.getStringExtra("which_apply_seal_type_id") ?: "", intent.getStringExtra("applyReasonTypeId") ?: "",
+                intent.getStringExtra("applyTimes") ?: "", intent.getStringExtra("embedEquipOutFlag") ?: "1",
+                intent.getStringExtra("applyType") ?: "", intent.getStringExtra("applyStartTimeReal") ?: "",
+                intent.getStringExtra("applyEndTimeReal") ?: "")
         getEnqueue(endPoint, object : OkHttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
                 mProcessDialog.dismiss()
