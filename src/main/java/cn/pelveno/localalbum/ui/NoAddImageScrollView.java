@@ -110,7 +110,7 @@ public class NoAddImageScrollView extends RecyclerView {
     public OnAddListener onAddListener;
 
     public void setNeverShowAddButton(boolean neverShowAddButton) {
-        ((ImageAdapter) getAdapter()).setNeverShow(neverShowAddButton);
+        ((NoAddImageAdapter) getAdapter()).setNeverShow(neverShowAddButton);
     }
 
 
