@@ -163,6 +163,7 @@ public class SealServer {
     }
 
     private Object dispatch(Request request) throws ApiError {
+        store.calls.add(request.path);
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(request.path);
             if (route.method.equals(request.method) && m.matches()) {

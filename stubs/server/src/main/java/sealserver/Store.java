@@ -21,6 +21,8 @@ public class Store {
     final JsonObject data = new JsonObject();
     /** Crash logs that the app uploaded, oldest first. */
     public final List<String> appLogs = new ArrayList<>();
+    /** The paths asked for, in order. */
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Logged-in users' names by token. */
     public final Map<String, String> sessions = new HashMap<>();
     /** The last verification code sent to each user name (there is no SMS here). */
