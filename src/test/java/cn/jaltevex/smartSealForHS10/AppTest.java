@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import sealserver.SealServer;
@@ -37,6 +39,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        freshPreferences();
         server = new SealServer();
         serverUrl = "http://127.0.0.1:" + server.start(0);
         SPUtil.setString("server_type", "private");
@@ -50,6 +53,16 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * SPUtil keeps the preferences of the first application it met, while Robolectric makes a new
+     * application for each test: bind it to this test's empty preferences.
+     */
+    public static void freshPreferences() throws ReflectiveOperationException {
+        Field prefs = SPUtil.class.getDeclaredField("mSharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, PreferenceManager.getDefaultSharedPreferences(app()));
     }
 
     protected static Application app() {

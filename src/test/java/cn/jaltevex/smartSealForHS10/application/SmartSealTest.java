@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
 import cn.jaltevex.smartSealForHS10.utils.CrashHandler;
@@ -36,11 +37,13 @@ public class SmartSealTest {
     }
 
     @Test
-    public void startTakesTheStoredServerAndInstallsTheCrashHandlerAndDisconnectReceiver() {
+    public void startTakesTheStoredServerAndInstallsTheCrashHandlerAndDisconnectReceiver() throws Exception {
         SmartSeal app = (SmartSeal) RuntimeEnvironment.getApplication();
-        assertEquals("https://portal.example", UrlConstants.ROOTURL);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
+        AppTest.freshPreferences();
+        app.onCreate();
+        assertEquals("https://portal.example", UrlConstants.ROOTURL);
         SPUtil.setString("server_type", "private");
         app.changeIp("http://127.0.0.1:8090");
         app.onCreate();
