@@ -19,7 +19,6 @@ class AccountRoutes {
     AccountRoutes(SealServer server, Store store) {
         this.store = store;
         store.seed("/account.json");
-        store.seed("/applications.json");
         server.route("GET", "/api/v1/public/system/baseData", r -> store.object("baseData"));
         server.route("POST", "/api/v1/public/file/appLog/upload", r -> {
             store.appLogs.add(new String(r.body, StandardCharsets.UTF_8));

@@ -119,6 +119,8 @@ public class SealServer {
     private HttpServer http;
 
     public SealServer() {
+        // the seal-use applications, which the applicant's, the stamping and the auditor's routes share
+        store.seed("/applications.json");
         new AccountRoutes(this, store);
     }
 
