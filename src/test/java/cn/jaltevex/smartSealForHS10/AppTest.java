@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.activity.LoginActivity;
+import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
+import cn.jaltevex.smartSealForHS10.service.BluetoothLeService;
 import cn.jaltevex.smartSealForHS10.utils.SPUtil;
 
 import org.junit.After;
@@ -22,10 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import sealdevice.SealDevice;
 import sealserver.SealServer;
 
 /**
@@ -36,6 +49,9 @@ import sealserver.SealServer;
 public abstract class AppTest {
     protected SealServer server;
     protected String serverUrl;
+    private final List<SealDevice> seals = new ArrayList<>();
+    private ServiceController<BluetoothLeService> bluetoothService;
+    private int servicesSeen;
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +69,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        for (SealDevice seal : seals) {
+            seal.switchOff();
+        }
     }
 
     /**
@@ -112,6 +131,15 @@ public abstract class AppTest {
         return view.getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * The message of the latest toast. ShowToast shows every message in one toast, made once with
+     * the first message, by changing the text of its own view, which is read here.
+     */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
     /** Opens the login screen, past the consent already given, once the server's base data is in. */
     protected LoginActivity openLogin() {
         SPUtil.setBoolean("read_agreement", true);
@@ -128,5 +156,72 @@ public abstract class AppTest {
         type(login, R.id.login_et_psw, password);
         click(login, R.id.btn_login);
         return nextStarted(login);
+    }
+
+    /**
+     * The phone's Bluetooth on, and the seal stand-in of this address and 15-character serial
+     * switched on, with the keys that the server holds for it (a fresh seal's if none); it is
+     * switched off after the test. The app's Bluetooth flags start cleared.
+     */
+    protected SealDevice seal(String address, String serial) {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GlobalData.isConnect = false;
+        GlobalData.isConnecting = false;
+        GlobalData.isKeyVarify = false;
+        BluetoothLeService.isConnecting = false;
+        SealDevice seal = new SealDevice(address, serial);
+        JsonObject keys = server.store.object("sealKeys").getAsJsonObject(serial);
+        if (keys != null) {
+            seal.maintenanceKeys(sealKey(keys, "firstMkey"), sealKey(keys, "secondMkey"));
+            if (keys.has("firstWKey")) {
+                seal.workKeys(sealKey(keys, "firstWKey"), sealKey(keys, "secondWKey"));
+            }
+        }
+        seals.add(seal);
+        return seal.switchOn();
+    }
+
+    /** The server's "ddd" is the factory's (zero) key. */
+    private static String sealKey(JsonObject keys, String name) {
+        String key = keys.get(name).getAsString();
+        return "ddd".equals(key) ? null : key;
+    }
+
+    /**
+     * Like idleUntil, with the main looper's clock going (the Bluetooth link waits on it) and the
+     * BluetoothLeService starts that the app makes run, as Robolectric only records them.
+     */
+    protected void runUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (true) {
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Each start of BluetoothLeService goes to one instance, created on the first, as on Android. */
+    private void runStartedServices() {
+        List<Intent> started = shadowOf(app()).getAllStartedServices();
+        for (; servicesSeen < started.size(); servicesSeen++) {
+            Intent intent = started.get(servicesSeen);
+            if (BluetoothLeService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (bluetoothService == null) {
+                    bluetoothService = Robolectric.buildService(BluetoothLeService.class, intent).create();
+                }
+                bluetoothService.withIntent(intent).startCommand(0, servicesSeen + 1);
+            }
+        }
     }
 }
