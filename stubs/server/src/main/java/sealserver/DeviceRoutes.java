@@ -29,20 +29,6 @@ class DeviceRoutes {
         store.seed("/device.json");
         store.list("users").addAll(store.list("bindingUsers"));
         store.list("equips").addAll(store.list("bindingEquips"));
-        // the seeds name a seal by its serial without the trailing zeros ("HS10A0001")
-        for (JsonElement e : store.list("equips")) {
-            JsonObject equip = e.getAsJsonObject();
-            if (!equip.get("sn").getAsString().matches("[0-9a-f]{30}")) {
-                String serial = (equip.get("sn").getAsString() + "000000000000000").substring(0, 15);
-                for (JsonElement u : store.list("users")) {
-                    if (u.getAsJsonObject().get("equipSn").getAsString().equals(equip.get("sn").getAsString())) {
-                        u.getAsJsonObject().addProperty("equipSn", hex(serial));
-                    }
-                }
-                equip.addProperty("sn", hex(serial));
-                equip.addProperty("ascSn", serial);
-            }
-        }
         JsonObject firmware = store.object("firmware");
         firmware.addProperty("fileMD5", md5(firmware.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
 

@@ -216,7 +216,7 @@ public class MainTabsActivityTest extends AppTest {
     }
 
     private JsonObject equip() {
-        return server.store.find("equips", "sn", "HS10A0001");
+        return server.store.find("equips", "ascSn", "HS10A0001000000");
     }
 
     /** Waits until the app's requests are all answered and their answers shown. */
