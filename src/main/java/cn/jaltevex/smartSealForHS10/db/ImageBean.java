@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.utils.LogUtil;
+import cn.jaltevex.smartSealForHS10.utils.SPUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -110,7 +111,8 @@ public class ImageBean implements Serializable {
             mBitmap = decodeSampledBitmapFromPath(paths);
 
             String PICTYPE = GlobalData.picType;
-            int QUALITY = GlobalData.picQuality;
+            // High quality upload, chosen in ImageQualityActivity, sends full quality; else the server's quality.
+            int QUALITY = SPUtil.getBoolean("highQualityUpload", true) ? 100 : GlobalData.picQuality;
             // Unknown picture types fall back to WEBP; PNG ignores the quality value.
             if (TextUtils.equals("webp", PICTYPE)) {
                 mBitmap.compress(Bitmap.CompressFormat.WEBP, QUALITY, outputStream);
