@@ -124,6 +124,7 @@ public class SealServer {
         new AccountRoutes(this, store);
         new DeviceRoutes(this, store);
         new HomeRoutes(this, store);
+        new ApplyRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
