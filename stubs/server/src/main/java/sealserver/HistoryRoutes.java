@@ -187,14 +187,12 @@ class HistoryRoutes {
                 record.add("applyTasterStr", record.get("applyTaster"));
             }
         }
-        if (application.has("reviewFailPicsPath")) {
-            List<String> pics = new ArrayList<>();
-            for (JsonElement e : application.getAsJsonArray("reviewFailPicsPath")) {
-                String path = e.getAsString();
-                pics.add(url(r, path) + "|" + path.substring(path.lastIndexOf('/') + 1));
-            }
-            detail.addProperty("pics", String.join(",", pics));
+        List<String> pics = new ArrayList<>();
+        for (JsonElement e : array(application, "reviewFailPicsPath")) {
+            String path = e.getAsString();
+            pics.add(url(r, path) + "|" + path.substring(path.lastIndexOf('/') + 1));
         }
+        detail.addProperty("pics", String.join(",", pics));
         return detail;
     }
 

@@ -81,6 +81,7 @@ public class ReviewTest extends ApplicantTest {
         for (ImageBean image : DbControl.getInstance().selectAll()) {
             if ("rv-6".equals(image.getTaskId()) && "3".equals(image.getType())) {
                 queued.add(image.getBackId());
+                DbControl.getInstance().deleteData(image.getId()); // the database outlives this test
             }
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList("sr-61", "sr-62")), queued);
@@ -97,6 +98,8 @@ public class ReviewTest extends ApplicantTest {
     @Test
     public void anIllegalStampHasNoReshoot() {
         application("a-6").addProperty("reviewResultType", "ILLEGAL");
+        application("a-6").remove("reviewFailPicsPath");
+        application("a-6").remove("reshootRecordIds");
         application("a-6").addProperty("applyReason", "");
         ReviewActivity list = start(ReviewActivity.class, new Intent(app(), ReviewActivity.class));
         idleUntil("the failed reviews", () -> count(list, R.id.rv_review_list) == 1);
