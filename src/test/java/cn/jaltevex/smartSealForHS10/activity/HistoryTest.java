@@ -70,7 +70,9 @@ public class HistoryTest extends ApplicantTest {
         application("a-3-1").addProperty("sealName", "合同章");
         application("a-3-1").addProperty("sealReg", "合同章");
         application("a-3-2").addProperty("createdDate", "2026-11-30 09:00:00");
-        HistorySearchActivity search = start(HistorySearchActivity.class, new Intent(app(), HistorySearchActivity.class));
+        HistoryActivity history = start(HistoryActivity.class, new Intent(app(), HistoryActivity.class));
+        click(history, R.id.title_bar_right);
+        HistorySearchActivity search = start(HistorySearchActivity.class, nextStarted(history));
         type(search, R.id.et_history_search_history_content, "公章");
         ((Spinner) search.findViewById(R.id.sp_history_search_status)).setSelection(1); // 审批中
         pickDate(search, R.id.tv_history_search_time_begin, 2026, 12, 1);
