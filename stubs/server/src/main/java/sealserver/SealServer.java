@@ -125,6 +125,7 @@ public class SealServer {
         new DeviceRoutes(this, store);
         new HomeRoutes(this, store);
         new ApplyRoutes(this, store);
+        new HistoryRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
