@@ -36,10 +36,7 @@ class AccountRoutes {
         server.route("POST", "/api/v1/public/login/portable", this::login);
         server.route("POST", "/api/v1/user/password", this::changeOwnPassword);
         server.route("POST", "/api/v1/verificationCode/password", this::resetForgottenPassword);
-        server.route("GET", "/api/v1/sealApply/flowCode/{}", r -> {
-            r.user(store);
-            return byFlowCode(r.param(0));
-        });
+        server.route("GET", "/api/v1/sealApply/flowCode/{}", this::applicationByFlowCode);
     }
 
     /** The private server's base data, or with a companyCode that tenant's: its name and its configs (a JSON string). */
@@ -124,6 +121,18 @@ class AccountRoutes {
         answer.add("userLogin", userLogin(user));
         answer.add("equipRegisterInfo", store.find("equips", "sn", equipSn));
         return answer;
+    }
+
+    /** The application as the app's DetailBean reads it: its document pictures as one comma-separated string. */
+    private Object applicationByFlowCode(SealServer.Request r) throws SealServer.ApiError {
+        r.user(store);
+        JsonObject detail = byFlowCode(r.param(0)).deepCopy();
+        StringBuilder pictures = new StringBuilder();
+        for (JsonElement picture : detail.getAsJsonArray("docPics")) {
+            pictures.append(picture.getAsString()).append(',');
+        }
+        detail.addProperty("docPics", pictures.toString());
+        return detail;
     }
 
     private JsonObject byFlowCode(String flowCode) throws SealServer.ApiError {
