@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import sealserver.SealServer;
@@ -115,8 +116,10 @@ public abstract class AppTest {
     /** Opens the login screen, past the consent already given, once the server's base data is in. */
     protected LoginActivity openLogin() {
         SPUtil.setBoolean("read_agreement", true);
+        String versionCheck = "/api/v1/public/equip/app/newVersion";
+        int checked = Collections.frequency(server.store.calls, versionCheck);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        idleUntil("the base data and version check", () -> server.store.calls.contains("/api/v1/public/equip/app/newVersion"));
+        idleUntil("the base data and version check", () -> Collections.frequency(server.store.calls, versionCheck) > checked);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }
