@@ -180,14 +180,15 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
-        openLogin();
+        // no update: the login goes on
+        assertEquals(MainTabsActivity.class.getName(), startedClass(login("admin", "123456")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof VersionDialog);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.store.object("appVersion").addProperty("softwareVersion", "2.2.0");
         LoginActivity login = openLogin();
+        idleUntil("the version dialog", () -> ShadowDialog.getLatestDialog() instanceof VersionDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof VersionDialog);
         assertEquals("更新版本号 ：02.2.0", ((TextView) dialog.findViewById(R.id.dialog_version_new)).getText().toString());
         dialog.findViewById(R.id.dialog_version_btn_update).performClick();
         Intent install = nextStarted(login);
