@@ -2,7 +2,6 @@ package cn.jaltevex.smartSealForHS10.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.R;
-import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
 import cn.jaltevex.smartSealForHS10.utils.SPUtil;
 import cn.jaltevex.smartSealForHS10.view.VersionDialog;
