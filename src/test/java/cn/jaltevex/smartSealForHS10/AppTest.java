@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import sealdevice.SealDevice;
@@ -143,8 +144,10 @@ public abstract class AppTest {
     /** Opens the login screen, past the consent already given, once the server's base data is in. */
     protected LoginActivity openLogin() {
         SPUtil.setBoolean("read_agreement", true);
+        String versionCheck = "/api/v1/public/equip/app/newVersion";
+        int checked = Collections.frequency(server.store.calls, versionCheck);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
-        idleUntil("the base data and version check", () -> server.store.calls.contains("/api/v1/public/equip/app/newVersion"));
+        idleUntil("the base data and version check", () -> Collections.frequency(server.store.calls, versionCheck) > checked);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }

@@ -251,12 +251,12 @@ class DeviceRoutes {
         return new JsonObject();
     }
 
-    /** A user of the registration: the app sends its password as MD5 only, kept as passwordMd5. */
+    /** A user of the registration: the app sends its password as MD5, which is what the server keeps. */
     private JsonObject newUser(JsonObject body, String prefix, String type, String role, String sn) {
         JsonObject user = new JsonObject();
         user.addProperty("id", "u-" + (store.list("users").size() + 1));
         user.addProperty("username", text(body, prefix + "AdminName"));
-        user.addProperty("passwordMd5", text(body, prefix + "AdminPassword"));
+        user.addProperty("password", text(body, prefix + "AdminPassword"));
         user.addProperty("realName", text(body, prefix + "AdminRealName"));
         user.addProperty("userType", type);
         user.addProperty("roleName", role);
