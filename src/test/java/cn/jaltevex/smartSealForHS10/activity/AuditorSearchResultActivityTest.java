@@ -84,6 +84,7 @@ public class AuditorSearchResultActivityTest extends AuditorTestBase {
 
     @Test
     public void historyThenSearchWithItsPickersShowsTheMatches() {
+        application("a-5").addProperty("status", "10");
         AuditorMainTabsActivity home = loginAuditor(CHECK, REVIEW);
         click(home, R.id.rl_auditor_seal_manage_history_main);
         AuditorSealHistoryActivity history = start(AuditorSealHistoryActivity.class, nextStarted(home));
@@ -95,7 +96,7 @@ public class AuditorSearchResultActivityTest extends AuditorTestBase {
         AuditorSearchActivity search = start(AuditorSearchActivity.class, started(history, AuditorSearchActivity.class));
         idleUntil("the reason types", () -> ((Spinner) search.findViewById(R.id.sp_auditor_reason)).getCount() == 2);
         choose(search, R.id.sp_auditor_reason, 1);
-        choose(search, R.id.sp_auditor_apply, 6);
+        choose(search, R.id.sp_auditor_apply, 11);
         choose(search, R.id.sp_auditor_category, 2);
         pickDate(search, R.id.tv_apply_begin_time, 2026, 12, 2);
         pickDate(search, R.id.tv_apply_end_time, 2026, 12, 1);
@@ -108,9 +109,10 @@ public class AuditorSearchResultActivityTest extends AuditorTestBase {
         Intent query = started(search, AuditorSearchResultActivity.class);
         assertEquals("2026-12-01", query.getStringExtra("applyTimeStart"));
         assertEquals("合同类", query.getStringExtra("applyReasonType"));
+        assertEquals("10", query.getStringExtra("status"));
         AuditorSearchResultActivity results = start(AuditorSearchResultActivity.class, query);
         assertEquals("查询结果", title(results));
         idleUntil("the match", () -> rows(results, R.id.rv_auditor_seal) == 1);
-        assertEquals("用章完成", text(row(results, R.id.rv_auditor_seal, 0), R.id.tv_auditor_apply_status));
+        assertEquals("驳回过期", text(row(results, R.id.rv_auditor_seal, 0), R.id.tv_auditor_apply_status));
     }
 }
