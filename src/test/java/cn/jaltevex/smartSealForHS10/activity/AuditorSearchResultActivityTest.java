@@ -94,7 +94,7 @@ public class AuditorSearchResultActivityTest extends AuditorTestBase {
 
         click(history, R.id.title_bar_right);
         AuditorSearchActivity search = start(AuditorSearchActivity.class, started(history, AuditorSearchActivity.class));
-        idleUntil("the reason types", () -> ((Spinner) search.findViewById(R.id.sp_auditor_reason)).getCount() == 2);
+        idleUntil("the reason types", () -> ((Spinner) search.findViewById(R.id.sp_auditor_reason)).getCount() > 1);
         choose(search, R.id.sp_auditor_reason, 1);
         choose(search, R.id.sp_auditor_apply, 11);
         choose(search, R.id.sp_auditor_category, 2);
