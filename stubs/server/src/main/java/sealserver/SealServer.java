@@ -126,6 +126,7 @@ public class SealServer {
         new HomeRoutes(this, store);
         new ApplyRoutes(this, store);
         new HistoryRoutes(this, store);
+        new AuditRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
