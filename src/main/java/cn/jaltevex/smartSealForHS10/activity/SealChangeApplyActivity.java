@@ -115,7 +115,7 @@ public class SealChangeApplyActivity extends TitleBarActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		String newSealName = etNewName.getText().toString();
+		String newSealName = TextUtils.equals(GlobalData.openSealLifecycle, "1") ? tvSealNameSelect.getText().toString() : etNewName.getText().toString();
 		String reason = etReason.getText().toString();
 
 		//判断印章名称
@@ -140,8 +140,6 @@ public class SealChangeApplyActivity extends TitleBarActivity implements View.On
 		}
 		final Map<String, String> reqMap = new HashMap<>();
 
-		// newSealName is read from the hidden text field even in picker mode, so it holds the
-		// prefilled or edited text there, not the picked name.
 		reqMap.put("newSealName", newSealName);
 		reqMap.put("reason", reason);
 		if (TextUtils.equals(GlobalData.openSealLifecycle, "1")) {
