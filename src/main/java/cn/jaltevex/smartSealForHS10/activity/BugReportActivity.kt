@@ -180,14 +180,14 @@ class BugReportActivity : TitleBarActivity(), BlueToothScanUtil.StopSearchListen
         map["failureDescription"] = failureDescription
         postJsonEnqueue("/api/v1/public/failure/create", map, object : OkHttpUtil.NetCallBack {
             // On success the dialog closes, ControlUtil().repairMode() is sent while the link is
-            // still up, then the Bluetooth link is dropped, the fix-mode flag is cleared and the
+            // still up, then the Bluetooth link is dropped, the fix-mode flag is set and the
             // screen finishes.
             override fun onSucceed(json: String) {
                 mProcessDialog.dismiss()
                 ShowToast.shortTime("设备故障报修成功")
                 ControlUtil().repairMode()
                 BluetoothLeService.disconnect()
-                GlobalData.isInFixMode = false//退出维修模式
+                GlobalData.isInFixMode = true//进入维修模式
                 finish()
             }
 
