@@ -305,7 +305,7 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
             if ("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 mProcessDialog.dismiss();
                 GlobalData.isConnect = true;
-            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action) && isVisible) {
                 byte[] txBuffer = intent.getByteArrayExtra("com.seal.le.EXTRA_DATA");
                 if (ParseBluetoothData.isOpenBoss(txBuffer)) {
                     HashMap<String, String> params = new HashMap<>();
