@@ -1,6 +1,7 @@
 package cn.jaltevex.smartSealForHS10.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,8 +9,6 @@ import android.widget.TextView;
 
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.utils.ShowToast;
-
-import java.io.File;
 
 public class AlarmDetailActivity extends TitleBarActivity {
 
@@ -62,6 +61,11 @@ public class AlarmDetailActivity extends TitleBarActivity {
     }
 
     private boolean isInstallByRead(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
