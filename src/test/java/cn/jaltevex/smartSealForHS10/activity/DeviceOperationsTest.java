@@ -1,10 +1,13 @@
 package cn.jaltevex.smartSealForHS10.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -234,6 +237,95 @@ public class DeviceOperationsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("androidamap://viewMap?sourceApplication=智能盖章&poiname=用印位置&lat=39.915119&lon=116.403963&dev=0",
                 view.getData().toString());
+    }
+
+    @Test
+    public void theDeviceTabOpensUnlockModeAndSealChangeToAnAdminOfASealNotInRepair() {
+        DeviceManageFragment tab = tab(home("operator"), DeviceManageFragment.class);
+        tap(tab, R.id.ll_boss_mode);
+        assertEquals("8011-您没有解锁的权限！", latestToast());
+        tap(tab, R.id.ll_change_seal);
+        assertEquals("8009-您没有换章的权限！", latestToast());
+
+        server.store.find("users", "username", "admin").addProperty("equipRepairStatus", "1");
+        MainTabsActivity home = home("admin");
+        tap(tab(home, DeviceManageFragment.class), R.id.ll_boss_mode);
+        assertEquals("8010-设备当前处于维修模式", latestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSealChangeOrUnlockModeApplicationNeedsEveryField() {
+        login("admin", "123456");
+        SealChangeApplyActivity change = start(SealChangeApplyActivity.class, new Intent(app(), SealChangeApplyActivity.class));
+        type(change, R.id.seal_change_apply_new, "");
+        click(change, R.id.seal_change_apply_sure);
+        assertEquals("新印章名不能为空", latestToast());
+        type(change, R.id.seal_change_apply_new, "财务章");
+        click(change, R.id.seal_change_apply_sure);
+        assertEquals("换章原因不能为空", latestToast());
+        GlobalData.openSealLifecycle = "1";
+        SealChangeApplyActivity picker = start(SealChangeApplyActivity.class, new Intent(app(), SealChangeApplyActivity.class));
+        type(picker, R.id.seal_change_apply_reason, "部门调整");
+        click(picker, R.id.seal_change_apply_sure);
+        assertEquals("新印章名不能为空", latestToast());
+
+        ApplyBossModeActivity unlock = start(ApplyBossModeActivity.class, new Intent(app(), ApplyBossModeActivity.class));
+        click(unlock, R.id.boss_mode_apply_sure);
+        assertEquals("请填写申请人", latestToast());
+        type(unlock, R.id.boss_mode_apply_name, "张管理");
+        click(unlock, R.id.boss_mode_apply_sure);
+        assertEquals("请选择日期", latestToast());
+        click(unlock, R.id.boss_mode_apply_date);
+        runUntil("the date picker", () -> unlock.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
+        DialogFragment picked = (DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("year_month_day");
+        ((AlertDialog) picked.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the date", () -> !text(unlock, R.id.boss_mode_apply_date).isEmpty());
+        click(unlock, R.id.boss_mode_apply_sure);
+        assertEquals("请填写申请原因", latestToast());
+        assertFalse(server.store.calls.contains("/api/v1/equip/replace/seal") || server.store.calls.contains("/api/v1/equip/bossmode/apply"));
+    }
+
+    @Test
+    public void anApprovedChangeWaitsForAFreeSealAndAnUnlockModeForItsStartTime() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        login("admin", "123456");
+        server.store.find("equips", "equipMainRegisterId", "e-1").addProperty("bossModeStatus", "1");
+        SealChangeActivity changes = start(SealChangeActivity.class, new Intent(app(), SealChangeActivity.class));
+        button(row(changes, R.id.rv_seal_change_list, R.id.tv_stamp_list_stamp, "换章")).performClick();
+        runUntil("the refusal", () -> "8079-设备当前处于解锁模式".equals(latestToast()));
+        assertNull(shadowOf(changes).getNextStartedActivity());
+
+        server.store.find("bossModes", "bossId", "b-1").addProperty("startTime", System.currentTimeMillis() + 86400000L);
+        BossModeActivity unlocks = start(BossModeActivity.class, new Intent(app(), BossModeActivity.class));
+        assertFalse(button(row(unlocks, R.id.rv_unlock_list, R.id.tv_stamp_list_stamp, "等待开启")).isClickable());
+    }
+
+    @Test
+    public void aSealChangeGivenUpIsReportedAsDropped() {
+        login("admin", "123456");
+        SealChangeTipsActivity tips = start(SealChangeTipsActivity.class, new Intent(app(), SealChangeTipsActivity.class).putExtra("applyId", "c-1"));
+        click(tips, R.id.tv_seal_change_tips_drop);
+        runUntil("the change given up", () -> "放弃换章".equals(latestToast()));
+        assertTrue(tips.isFinishing());
+        assertEquals("4", server.store.find("sealChanges", "replaceSealApplyId", "c-1").get("status").getAsString());
+    }
+
+    @Test
+    public void theTakeOutGuideAsksForBluetoothAndItsButtonsWorkOnceItIsOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        GlobalData.isKeyVarify = false;
+        Intent intent = new Intent(app(), ClamentTakeOutGuideActivity.class).putExtra("equipMainRegisterId", "e-1")
+                .putExtra("equipMainRegisterIdSeal", "e-1").putExtra("blueToothMac", MAC).putExtra("sn", "");
+        ClamentTakeOutGuideActivity guide = start(ClamentTakeOutGuideActivity.class, intent);
+        ShadowActivity.IntentForResult enable = startedForResult(guide);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(guide).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        click(guide, R.id.bt_clament_guide_btn2);
+        assertEquals("重新连接蓝牙", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_title)).getText().toString());
+        click(guide, R.id.bt_clament_guide_btn1);
+        assertTrue(guide.isFinishing());
     }
 
     // ---- helpers ----
