@@ -127,6 +127,7 @@ public class SealServer {
         new ApplyRoutes(this, store);
         new HistoryRoutes(this, store);
         new AuditRoutes(this, store);
+        new DeviceOpsRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
