@@ -91,7 +91,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void idleUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

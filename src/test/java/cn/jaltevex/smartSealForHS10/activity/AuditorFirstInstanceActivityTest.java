@@ -84,7 +84,7 @@ public class AuditorFirstInstanceActivityTest extends AuditorTestBase {
 
     @Test
     public void forwardingGoesToTheAuditorChosenInTheApprovalList() {
-        addAuditor("u-5", "钱复核");
+        addAuditor("u-20", "钱复核");
         AuditorFirstInstanceActivity decision = openDecision(CHECK);
         click(decision, R.id.rb_auditor_approval);
         type(decision, R.id.et_auditor_first_instance_approval, "请钱复核审批");
@@ -104,7 +104,7 @@ public class AuditorFirstInstanceActivityTest extends AuditorTestBase {
         idleUntilToast("审批完成");
         JsonObject a3 = application("a-3");
         assertEquals("0", a3.get("status").getAsString());
-        assertEquals("u-5", a3.get("curTaster").getAsString());
+        assertEquals("u-20", a3.get("curTaster").getAsString());
         assertEquals("请钱复核审批", a3.getAsJsonArray("sealApplyAuditRecordList").get(0).getAsJsonObject()
                 .get("applyAuditRemark").getAsString());
     }

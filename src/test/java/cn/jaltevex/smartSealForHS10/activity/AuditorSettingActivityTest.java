@@ -76,7 +76,7 @@ public class AuditorSettingActivityTest extends AuditorTestBase {
 
         click(info, R.id.tv_auditor_device_list);
         AuditorDeviceActivity devices = start(AuditorDeviceActivity.class, started(info, AuditorDeviceActivity.class));
-        idleUntil("the managed seals", () -> rows(devices, R.id.rv_auditor_device) == 1);
+        idleUntil("the managed seals", () -> rows(devices, R.id.rv_auditor_device) == server.store.list("equips").size());
         View seal = row(devices, R.id.rv_auditor_device, 0);
         assertEquals("公章", text(seal, R.id.tv_auditor_device_seal_name));
         assertEquals("示例公司", text(seal, R.id.tv_auditor_device_department));
