@@ -122,6 +122,7 @@ public class SealServer {
         // the seal-use applications, which the applicant's, the stamping and the auditor's routes share
         store.seed("/applications.json");
         new AccountRoutes(this, store);
+        new UserRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
