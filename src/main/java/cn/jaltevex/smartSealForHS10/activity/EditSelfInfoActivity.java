@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -48,14 +51,22 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
      * The camera, the crop output and the avatar decode all share this one fixed file; each new
      * pick overwrites the previous image.
      */
-    File tempFile = new File("/sdcard/temp.jpg");
+    File tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
     Uri imageUri = Uri.fromFile(tempFile);
+    /** 拍照的输出：7.0以上版本通过FileProvider */
+    Uri cameraUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_self_info);
         setTitleBarText("编辑信息");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            //7.0以上版本获取Uri通过FileProvider
+            cameraUri = FileProvider.getUriForFile(mContext, "cn.jaltevex.smartSealForHS10.fileProvider", tempFile);
+        } else {
+            cameraUri = imageUri;
+        }
         initView();
         setData();
     }
@@ -98,9 +109,9 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
                     break;
                 case 1://从相机中获取
                     try {
-                        // The camera wrote straight to imageUri through EXTRA_OUTPUT, so no data
+                        // The camera wrote straight to cameraUri through EXTRA_OUTPUT, so no data
                         // from the result intent is used here.
-                        startPhotoZoom(imageUri);
+                        startPhotoZoom(cameraUri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -141,6 +152,7 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         //设置宽高比
         intent.putExtra("aspectX", 1);
@@ -176,7 +188,7 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
                             // onActivityResult.
                             if (which == 0) {//相机
                                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                                 startActivityForResult(getImageByCamera, 1);
                             } else {//相册
                                 Intent pickImage = new Intent();
