@@ -51,7 +51,6 @@ class AuditRoutes {
         server.route("POST", "/api/v1/sealCheck/firstCheck", this::firstCheck);
         server.route("GET", "/api/v1/sealCheck/sealRecords/{}", this::sealRecords);
         server.route("POST", "/api/v1/sealCheck/reviewCheck", this::reviewCheck);
-        server.route("POST", "/api/v1/user/personInfo", this::personInfo);
         server.route("POST", "/api/v1/user/phoneVerify", this::phoneVerify);
         server.route("GET", "/api/v1/sealCheck/ManageEquipInfo", this::equips);
     }
@@ -431,21 +430,6 @@ class AuditRoutes {
         apply.addProperty("reviewOperator", text(user, "realName"));
         apply.addProperty("reviewcreatetimeReal", now());
         return new JsonObject();
-    }
-
-    /** The user's own name, phone and message switch (department and avatar when given). */
-    private Object personInfo(SealServer.Request r) throws SealServer.ApiError {
-        JsonObject user = r.user(store);
-        JsonObject body = r.json();
-        if (!text(user, "id").equals(text(body, "userId"))) {
-            throw new SealServer.ApiError("500", "只能修改自己的信息");
-        }
-        for (String field : new String[]{"realName", "phone", "department", "avatar", "receiveMsg"}) {
-            if (!text(body, field).isEmpty()) {
-                user.addProperty(field, text(body, field));
-            }
-        }
-        return AccountRoutes.userLogin(user);
     }
 
     /** An empty verifyCode sends a four-digit code to the phone (kept in verifyCodes); a code is compared. */
