@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +59,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         freshPreferences();
+        forgetFileProviderRoots();
         server = new SealServer();
         serverUrl = "http://127.0.0.1:" + server.start(0);
         SPUtil.setString("server_type", "private");
@@ -83,6 +86,13 @@ public abstract class AppTest {
         Field prefs = SPUtil.class.getDeclaredField("mSharedPreferences");
         prefs.setAccessible(true);
         prefs.set(null, PreferenceManager.getDefaultSharedPreferences(app()));
+    }
+
+    /** FileProvider keeps its roots across tests, while each test has its own external storage. */
+    private static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected static Application app() {
@@ -136,14 +146,22 @@ public abstract class AppTest {
      * The message of the latest toast. ShowToast shows every message in one toast, made once with
      * the first message, by changing the text of its own view, which is read here.
      */
-    protected static String latestToast() {
+    protected static String toast() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        return view != null ? ((TextView) view.findViewById(R.id.tv_toast)).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the login screen, past the consent already given, once the server's base data is in. */
     protected LoginActivity openLogin() {
         SPUtil.setBoolean("read_agreement", true);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what earlier screens started is not what this login starts
+        }
         String versionCheck = "/api/v1/public/equip/app/newVersion";
         int checked = Collections.frequency(server.store.calls, versionCheck);
         LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));

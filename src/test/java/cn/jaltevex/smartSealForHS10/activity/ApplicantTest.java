@@ -6,12 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.jaltevex.smartSealForHS10.AppTest;
-import cn.jaltevex.smartSealForHS10.R;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 /** Base of the applicant's history, review and notice tests: logged in as "common", and row helpers. */
 abstract class ApplicantTest extends AppTest {
@@ -53,12 +51,6 @@ abstract class ApplicantTest extends AppTest {
 
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The text of this test's last toast (ShowToast keeps one toast and changes its view's text). */
-    protected static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     protected static int count(Activity activity, int listId) {

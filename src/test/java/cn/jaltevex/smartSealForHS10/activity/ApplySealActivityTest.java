@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -219,11 +218,6 @@ public class ApplySealActivityTest extends AppTest {
     private static String submit(ApplySealActivity form) {
         click(form, R.id.tv_apply_seal_submit);
         return toast();
-    }
-
-    /** The text of the app's toast (ShowToast shows one toast, its text in its own view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private static void pickPlace(Activity picker, int list, int position) {

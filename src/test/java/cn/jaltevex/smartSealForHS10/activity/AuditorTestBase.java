@@ -14,8 +14,6 @@ import cn.jaltevex.smartSealForHS10.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.robolectric.shadows.ShadowToast;
-
 /** Helpers of the auditor's tests: an auditor with chosen authorities, the store's applications, rows. */
 abstract class AuditorTestBase extends AppTest {
     static final String CHECK = "seal_apply_admin";
@@ -81,12 +79,6 @@ abstract class AuditorTestBase extends AppTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the app's last toast (ShowToast keeps one toast with a view of its own). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     static void idleUntilToast(String text) {

@@ -62,7 +62,7 @@ public class DeviceOperationsTest extends AppTest {
         shadowOf(apply).receiveResult(pick.intent, shadowOf(seals).getResultCode(), shadowOf(seals).getResultIntent());
         type(apply, R.id.seal_change_apply_reason, "启用合同专用章");
         click(apply, R.id.seal_change_apply_sure);
-        runUntil("the application", () -> "提交申请成功,等待审核".equals(latestToast()));
+        runUntil("the application", () -> "提交申请成功,等待审核".equals(toast()));
         JsonObject applied = server.store.find("sealChanges", "replaceSealApplyId", "c-3");
         assertEquals("合同专用章", applied.get("sealNameNew").getAsString());
         assertEquals("s-3", applied.get("newSealId").getAsString());
@@ -80,7 +80,7 @@ public class DeviceOperationsTest extends AppTest {
         tips.pause().stop().destroy();
         ActivityController<SealChangeGuideOneActivity> guide = Robolectric.buildActivity(SealChangeGuideOneActivity.class, guideIntent).setup();
         click(guide.get(), R.id.tv_guide_seal_change_btn1);
-        runUntil("the change done", () -> "换章完成".equals(latestToast()));
+        runUntil("the change done", () -> "换章完成".equals(toast()));
         assertTrue(seal.isLocked() && !seal.isChangingStamp() && guide.get().isFinishing());
         guide.pause().stop().destroy();
         assertEquals("新公章", server.store.find("equips", "equipMainRegisterId", "e-1").get("sealName").getAsString());
@@ -118,13 +118,13 @@ public class DeviceOperationsTest extends AppTest {
         runUntil("the date", () -> !text(apply, R.id.boss_mode_apply_date).isEmpty());
         type(apply, R.id.boss_mode_apply_reason, "董事会用印");
         click(apply, R.id.boss_mode_apply_sure);
-        runUntil("the application", () -> "申请提交成功".equals(latestToast()));
+        runUntil("the application", () -> "申请提交成功".equals(toast()));
         assertEquals("2", server.store.find("bossModes", "bossId", "b-2").get("status").getAsString());
 
         // b-1, approved, is opened from the list
         connect(list, button(row(list, R.id.rv_unlock_list, R.id.tv_stamp_list_stamp, "开启")));
         button(row(list, R.id.rv_unlock_list, R.id.tv_stamp_list_stamp, "开启")).performClick();
-        runUntil("unlock mode on", () -> "解锁模式开启成功".equals(latestToast()));
+        runUntil("unlock mode on", () -> "解锁模式开启成功".equals(toast()));
         assertEquals(SealDevice.Mode.UNLOCK, seal.mode());
 
         // and closed from its detail, above the list
@@ -135,7 +135,7 @@ public class DeviceOperationsTest extends AppTest {
         assertEquals("外带中", text(detail.get(), R.id.boss_mode_detail_status));
         click(detail.get(), R.id.tv_unlock_use);
         runUntil("unlock mode off", () -> detail.get().isFinishing());
-        assertEquals("解锁模式关闭成功", latestToast());
+        assertEquals("解锁模式关闭成功", toast());
         assertEquals(SealDevice.Mode.WORK, seal.mode());
         JsonObject bossMode = server.store.find("bossModes", "bossId", "b-1");
         assertEquals("6", bossMode.get("status").getAsString());
@@ -181,7 +181,7 @@ public class DeviceOperationsTest extends AppTest {
                 new Intent(app(), BugReportActivity.class)).setup();
         connect(report.get(), R.id.btn_bug_submit);
         click(report.get(), R.id.btn_bug_submit);
-        assertEquals("请选择故障类型", latestToast());
+        assertEquals("请选择故障类型", toast());
         click(report.get(), R.id.ll_bug_report_type);
         ShadowActivity.IntentForResult pick = startedForResult(report.get());
         BugReportTypeActivity types = start(BugReportTypeActivity.class, pick.intent);
@@ -189,7 +189,7 @@ public class DeviceOperationsTest extends AppTest {
         shadowOf(report.get()).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         assertEquals("无法盖章", text(report.get(), R.id.tv_bug_report_type));
         click(report.get(), R.id.btn_bug_submit);
-        assertEquals("故障描述不能为空", latestToast());
+        assertEquals("故障描述不能为空", toast());
         type(report.get(), R.id.bug_context, "按下后不出印");
         click(report.get(), R.id.btn_bug_submit);
         runUntil("repair mode", () -> seal.mode() == SealDevice.Mode.REPAIR);
@@ -199,14 +199,14 @@ public class DeviceOperationsTest extends AppTest {
         assertEquals("按下后不出印", failure.get("failureDescription").getAsString());
         report.pause().stop().destroy();
         tap(tab(home, DeviceManageFragment.class), R.id.ll_change_seal);
-        assertEquals("8008-设备当前处于维修模式", latestToast());
+        assertEquals("8008-设备当前处于维修模式", toast());
 
         ActivityController<BugReportActivity> cancel = Robolectric.buildActivity(BugReportActivity.class,
                 new Intent(app(), BugReportActivity.class)).setup();
         connect(cancel.get(), R.id.btn_bug_revert);
         click(cancel.get(), R.id.btn_bug_revert);
         runUntil("work mode", () -> cancel.get().isFinishing());
-        assertEquals("撤销故障报修成功", latestToast());
+        assertEquals("撤销故障报修成功", toast());
         assertEquals(SealDevice.Mode.WORK, seal.mode());
         assertEquals("1", failure.get("status").getAsString());
         cancel.pause().stop().destroy();
@@ -228,7 +228,7 @@ public class DeviceOperationsTest extends AppTest {
         assertEquals("示例大厦12层", text(detail, R.id.tv_alarm_detail_location));
 
         click(detail, R.id.tv_alarm_detail_map);
-        assertEquals("您的手机没有安装高德地图", latestToast());
+        assertEquals("您的手机没有安装高德地图", toast());
         PackageInfo map = new PackageInfo();
         map.packageName = "com.autonavi.minimap";
         shadowOf(app().getPackageManager()).installPackage(map);
@@ -243,14 +243,14 @@ public class DeviceOperationsTest extends AppTest {
     public void theDeviceTabOpensUnlockModeAndSealChangeToAnAdminOfASealNotInRepair() {
         DeviceManageFragment tab = tab(home("operator"), DeviceManageFragment.class);
         tap(tab, R.id.ll_boss_mode);
-        assertEquals("8011-您没有解锁的权限！", latestToast());
+        assertEquals("8011-您没有解锁的权限！", toast());
         tap(tab, R.id.ll_change_seal);
-        assertEquals("8009-您没有换章的权限！", latestToast());
+        assertEquals("8009-您没有换章的权限！", toast());
 
         server.store.find("users", "username", "admin").addProperty("equipRepairStatus", "1");
         MainTabsActivity home = home("admin");
         tap(tab(home, DeviceManageFragment.class), R.id.ll_boss_mode);
-        assertEquals("8010-设备当前处于维修模式", latestToast());
+        assertEquals("8010-设备当前处于维修模式", toast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -260,29 +260,29 @@ public class DeviceOperationsTest extends AppTest {
         SealChangeApplyActivity change = start(SealChangeApplyActivity.class, new Intent(app(), SealChangeApplyActivity.class));
         type(change, R.id.seal_change_apply_new, "");
         click(change, R.id.seal_change_apply_sure);
-        assertEquals("新印章名不能为空", latestToast());
+        assertEquals("新印章名不能为空", toast());
         type(change, R.id.seal_change_apply_new, "财务章");
         click(change, R.id.seal_change_apply_sure);
-        assertEquals("换章原因不能为空", latestToast());
+        assertEquals("换章原因不能为空", toast());
         GlobalData.openSealLifecycle = "1";
         SealChangeApplyActivity picker = start(SealChangeApplyActivity.class, new Intent(app(), SealChangeApplyActivity.class));
         type(picker, R.id.seal_change_apply_reason, "部门调整");
         click(picker, R.id.seal_change_apply_sure);
-        assertEquals("新印章名不能为空", latestToast());
+        assertEquals("新印章名不能为空", toast());
 
         ApplyBossModeActivity unlock = start(ApplyBossModeActivity.class, new Intent(app(), ApplyBossModeActivity.class));
         click(unlock, R.id.boss_mode_apply_sure);
-        assertEquals("请填写申请人", latestToast());
+        assertEquals("请填写申请人", toast());
         type(unlock, R.id.boss_mode_apply_name, "张管理");
         click(unlock, R.id.boss_mode_apply_sure);
-        assertEquals("请选择日期", latestToast());
+        assertEquals("请选择日期", toast());
         click(unlock, R.id.boss_mode_apply_date);
         runUntil("the date picker", () -> unlock.getSupportFragmentManager().findFragmentByTag("year_month_day") != null);
         DialogFragment picked = (DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("year_month_day");
         ((AlertDialog) picked.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil("the date", () -> !text(unlock, R.id.boss_mode_apply_date).isEmpty());
         click(unlock, R.id.boss_mode_apply_sure);
-        assertEquals("请填写申请原因", latestToast());
+        assertEquals("请填写申请原因", toast());
         assertFalse(server.store.calls.contains("/api/v1/equip/replace/seal") || server.store.calls.contains("/api/v1/equip/bossmode/apply"));
     }
 
@@ -293,7 +293,7 @@ public class DeviceOperationsTest extends AppTest {
         server.store.find("equips", "equipMainRegisterId", "e-1").addProperty("bossModeStatus", "1");
         SealChangeActivity changes = start(SealChangeActivity.class, new Intent(app(), SealChangeActivity.class));
         button(row(changes, R.id.rv_seal_change_list, R.id.tv_stamp_list_stamp, "换章")).performClick();
-        runUntil("the refusal", () -> "8079-设备当前处于解锁模式".equals(latestToast()));
+        runUntil("the refusal", () -> "8079-设备当前处于解锁模式".equals(toast()));
         assertNull(shadowOf(changes).getNextStartedActivity());
 
         server.store.find("bossModes", "bossId", "b-1").addProperty("startTime", System.currentTimeMillis() + 86400000L);
@@ -306,7 +306,7 @@ public class DeviceOperationsTest extends AppTest {
         login("admin", "123456");
         SealChangeTipsActivity tips = start(SealChangeTipsActivity.class, new Intent(app(), SealChangeTipsActivity.class).putExtra("applyId", "c-1"));
         click(tips, R.id.tv_seal_change_tips_drop);
-        runUntil("the change given up", () -> "放弃换章".equals(latestToast()));
+        runUntil("the change given up", () -> "放弃换章".equals(toast()));
         assertTrue(tips.isFinishing());
         assertEquals("4", server.store.find("sealChanges", "replaceSealApplyId", "c-1").get("status").getAsString());
     }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import cn.jaltevex.smartSealForHS10.AppTest;
@@ -21,7 +20,6 @@ import cn.jaltevex.smartSealForHS10.fragment.PersonCenterFragment;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Editing one's own profile from the person tab. */
 public class EditSelfInfoActivityTest extends AppTest {
@@ -82,14 +78,6 @@ public class EditSelfInfoActivityTest extends AppTest {
         type(edit, R.id.edit_info_phone, "13800000002");
         refused(edit, "请选择头像");
         assertFalse(server.store.calls.contains("/api/v1/user/personInfo"));
-    }
-
-    /** FileProvider keeps its roots across tests, while each test has its own external storage. */
-    @Before
-    public void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static Fragment personTab(MainTabsActivity home) {

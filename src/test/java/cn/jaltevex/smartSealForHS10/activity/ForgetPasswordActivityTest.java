@@ -1,7 +1,6 @@
 package cn.jaltevex.smartSealForHS10.activity;
 
 import static cn.jaltevex.smartSealForHS10.activity.LoginActivityTest.startedClass;
-import static cn.jaltevex.smartSealForHS10.activity.LoginActivityTest.toast;
 import static cn.jaltevex.smartSealForHS10.activity.LoginActivityTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -20,6 +20,8 @@ import cn.jaltevex.smartSealForHS10.R;
 import com.google.gson.JsonObject;
 import com.jzxiang.pickerview.TimePickerDialog;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -49,6 +51,10 @@ public class HistoryTest extends ApplicantTest {
         for (int i = 1; i <= 20; i++) {
             assertEquals(labels[i % states.length], text(row(history, R.id.rv_history_list, 26 - i), R.id.tv_history_list_state));
         }
+
+        // the refresh's header goes back up once its least showing time has passed
+        PtrFrameLayout ptr = history.findViewById(R.id.ptr_history_list);
+        runUntil("the refresh done", () -> !ptr.isRefreshing());
 
         // a rejected one (a-4) reopens in the application form
         row(history, R.id.rv_history_list, 2).findViewById(R.id.tv_history_list_state).performClick();

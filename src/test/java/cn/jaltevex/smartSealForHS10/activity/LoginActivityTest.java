@@ -15,10 +15,8 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.R;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -46,17 +43,6 @@ public class LoginActivityTest extends AppTest {
     @After
     public void restoreCloudAddress() {
         UrlConstants.CLOUD_MAINTAIN_URL = "https://maintain.example";
-    }
-
-    /** The text of the last toast, the app's own (ShowToast's view) or a plain one. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        return view != null ? ((TextView) view.findViewById(R.id.tv_toast)).getText().toString()
-                : ShadowToast.getTextOfLatestToast();
     }
 
     static void waitForToast(String text) {

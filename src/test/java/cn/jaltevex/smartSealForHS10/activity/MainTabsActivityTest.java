@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.R;
@@ -29,7 +28,6 @@ import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -203,12 +201,6 @@ public class MainTabsActivityTest extends AppTest {
 
     private static String text(MainTabsActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    /** ShowToast reuses one toast and changes only its text view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
     private JsonObject user(String username) {

@@ -45,7 +45,7 @@ public class SealOverBluetoothTest extends AppTest {
         BluetoothListActivity screen = controller.get();
 
         tapRow(screen, R.id.rv_bluetooth_list, BOUND_MAC);
-        runUntil("the serial refused", () -> "827-序列号与服务端不一致,已断开连接".equals(latestToast()));
+        runUntil("the serial refused", () -> "827-序列号与服务端不一致,已断开连接".equals(toast()));
         assertFalse(other.isConnected());
 
         tapRow(screen, R.id.rv_bluetooth_list, NEW_MAC);
@@ -92,7 +92,7 @@ public class SealOverBluetoothTest extends AppTest {
     public void theFirmwareThatTheServerOffersGoesToTheSeal() {
         SealDevice seal = seal(BOUND_MAC, BOUND_SERIAL).firmware("02000000");
         Dialog dialog = offerFirmware();
-        runUntil("the seal's success", () -> "固件升级完全成功".equals(latestToast()));
+        runUntil("the seal's success", () -> "固件升级完全成功".equals(toast()));
         assertEquals("固件升级成功，点击确认返回主页", text(dialog, R.id.tv_select_dialog_msg));
         assertArrayEquals(firmware(), seal.firmwareImage());
     }
@@ -101,7 +101,7 @@ public class SealOverBluetoothTest extends AppTest {
     public void aFirmwarePacketThatTheSealAsksForAgainIsSentAgain() {
         SealDevice seal = seal(BOUND_MAC, BOUND_SERIAL).firmware("02000000").failPacket(2, SealDevice.RESEND);
         offerFirmware();
-        runUntil("the seal's success", () -> "固件升级完全成功".equals(latestToast()));
+        runUntil("the seal's success", () -> "固件升级完全成功".equals(toast()));
         assertArrayEquals(firmware(), seal.firmwareImage());
         // the header, packets 1, 2, 2 again and 3, the end
         assertEquals(6, seal.commands().stream().filter(c -> c == 0x1F).count());
@@ -111,7 +111,7 @@ public class SealOverBluetoothTest extends AppTest {
     public void aFirmwarePacketThatTheSealRefusesEndsTheUpdate() {
         SealDevice seal = seal(BOUND_MAC, BOUND_SERIAL).firmware("02000000").failPacket(2, SealDevice.REFUSED);
         offerFirmware();
-        runUntil("the code's message", () -> "8051-固件传输失败，重新升级".equals(latestToast()));
+        runUntil("the code's message", () -> "8051-固件传输失败，重新升级".equals(toast()));
         assertEquals(null, seal.firmwareImage());
     }
 
@@ -146,7 +146,7 @@ public class SealOverBluetoothTest extends AppTest {
         type(submit, R.id.register_checker_passwordR, "654321");
         submit.findViewById(R.id.cb_register_pro).performClick();
         click(submit, R.id.register_finish);
-        runUntil("the registration", () -> "设备注册成功".equals(latestToast()));
+        runUntil("the registration", () -> "设备注册成功".equals(toast()));
         JsonObject equip = server.store.find("equips", "ascSn", "HS10A0003000000");
         assertEquals("-1", equip.get("equipStatus").getAsString());
         assertEquals("财务章", equip.get("sealName").getAsString());
@@ -161,9 +161,9 @@ public class SealOverBluetoothTest extends AppTest {
         neighbour();
         RegisterActivity scan = openRegistration();
         tapRow(scan, R.id.register_bluetooth_list, BOUND_MAC);
-        runUntil("the registered seal refused", () -> "8059-该设备已注册".equals(latestToast()));
+        runUntil("the registered seal refused", () -> "8059-该设备已注册".equals(toast()));
         tapRow(scan, R.id.register_bluetooth_list, "C8:FD:19:00:00:09");
-        runUntil("the unfiled seal refused", () -> "8058-设备未报备".equals(latestToast()));
+        runUntil("the unfiled seal refused", () -> "8058-设备未报备".equals(toast()));
     }
 
     @Test
