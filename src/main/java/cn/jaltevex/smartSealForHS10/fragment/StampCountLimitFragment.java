@@ -791,7 +791,7 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    DbControl.getInstance().deleteSealInfo(sealApplyId);
+                    DbControl.getInstance().deleteSealInfoByRecordId(map.get("sealRecordId"));
                 }
 
                 @Override
