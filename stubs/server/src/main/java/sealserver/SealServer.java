@@ -123,6 +123,7 @@ public class SealServer {
         store.seed("/applications.json");
         new AccountRoutes(this, store);
         new DeviceRoutes(this, store);
+        new StampRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
