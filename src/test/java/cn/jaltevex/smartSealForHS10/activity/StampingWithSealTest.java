@@ -160,7 +160,8 @@ public class StampingWithSealTest extends AppTest {
     public void aTimeLimitedApplicationIsStampedWithinItsWindow() {
         SealDevice seal = seal(MAC, SERIAL);
         login("common", "123456");
-        StampTimeLimitActivity screen = timeLimitScreen("a-2").get();
+        ActivityController<StampTimeLimitActivity> controller = timeLimitScreen("a-2");
+        StampTimeLimitActivity screen = controller.get();
         assertEquals("用印开始时间: 2026-01-01 08:00:00\n用印结束时间: 2030-12-31 18:00:00", text(screen, R.id.tv_stamp_times_times));
         tapStamp(screen);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_dialog_ok).performClick();
@@ -169,6 +170,7 @@ public class StampingWithSealTest extends AppTest {
         assertTrue(seal.press());
         runUntil("the stamp reported", () -> "盖章结果已上报".equals(latestToast()));
         assertEquals(1, records("a-2").size());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -176,7 +178,8 @@ public class StampingWithSealTest extends AppTest {
         SealDevice seal = seal(MAC, SERIAL);
         application("a-2").addProperty("applyEndTimeReal", "2026-02-01 18:00:00");
         login("common", "123456");
-        StampTimeLimitActivity screen = timeLimitScreen("a-2").get();
+        ActivityController<StampTimeLimitActivity> controller = timeLimitScreen("a-2");
+        StampTimeLimitActivity screen = controller.get();
         tapStamp(screen);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_dialog_ok).performClick();
         runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
@@ -186,6 +189,7 @@ public class StampingWithSealTest extends AppTest {
         assertFalse(screen.findViewById(R.id.iv_stamp_times_stamp).isClickable());
         assertEquals(serialAsked, seal.commands().stream().filter(c -> c == 0x04).count());
         assertTrue(seal.isLocked());
+        controller.pause().stop().destroy();
     }
 
     @Test
