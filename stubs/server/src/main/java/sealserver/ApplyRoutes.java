@@ -158,7 +158,8 @@ class ApplyRoutes {
         application.add("sealReg", seal.get("sealName"));
         application.add("sealOrg", seal.get("sealOrg"));
         application.add("sealEquipSN", seal.get("equipSn"));
-        application.addProperty("embenedSn", equip == null ? "" : equip.get("embededSn").getAsString());
+        // the seal's serial as it reports it: its embedded one, if it has one
+        application.addProperty("embenedSn", equip == null ? "" : text(equip, "embededSn").isEmpty() ? text(equip, "sn") : text(equip, "embededSn"));
         application.addProperty("sealEquipBlueToothMac", equip == null ? "" : equip.get("blueToothMac").getAsString());
         application.addProperty("equipType", equip == null ? "" : equip.get("equipType").getAsString());
         application.addProperty("applyType", type);
@@ -242,6 +243,8 @@ class ApplyRoutes {
             picture.addProperty("applyDocPicId", backId);
             picture.addProperty("path", path);
             application.getAsJsonArray("docPics").add(picture);
+        } else if (application != null && "2".equals(type)) {
+            StampRoutes.stampPhoto(application, backId, IMAGE_PATH + name, backId + "-" + parts[3]);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("path", path);

@@ -163,7 +163,7 @@ class HistoryRoutes {
         detail.remove("reviewFailPicsPath");
         List<String> docPics = new ArrayList<>();
         for (JsonElement pic : array(application, "docPics")) {
-            docPics.add(pic.getAsString());
+            docPics.add(pic.isJsonObject() ? text(pic.getAsJsonObject(), "path") : pic.getAsString());
         }
         detail.addProperty("docPics", String.join(",", docPics));
         List<String> sealPics = new ArrayList<>();

@@ -129,6 +129,7 @@ public class SealServer {
         new AuditRoutes(this, store);
         new DeviceOpsRoutes(this, store);
         new UserRoutes(this, store);
+        new StampRoutes(this, store);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */
