@@ -128,6 +128,7 @@ public class SealServer {
         new HistoryRoutes(this, store);
         new AuditRoutes(this, store);
         new DeviceOpsRoutes(this, store);
+        new AuditDeviceRoutes(this, store);
         new UserRoutes(this, store);
     }
 
