@@ -1,12 +1,13 @@
 package sealserver;
 
+import static sealserver.SealServer.now;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -46,15 +47,6 @@ class ApplyRoutes {
         });
         server.route("GET", "/api/v1/sealApply/rejectDetail/{}", this::rejectDetail);
         server.route("POST", "/api/v1/sealApply/deletePic/{}", this::deletePicture);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String text(JsonObject body, String field) {
-        JsonElement value = body.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** "2026-12-01" with the given time, "2026-12-01 09:00" with seconds, a full time as it is. */

@@ -1,6 +1,7 @@
 package sealserver;
 
-import com.google.gson.JsonArray;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -35,20 +36,11 @@ class AuditDeviceRoutes {
             rows.add(e.getAsJsonObject());
         }
         rows.sort((a, b) -> Long.compare(b.get("createdDate").getAsLong(), a.get("createdDate").getAsLong()));
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
-        JsonArray array = new JsonArray();
-        for (int i = page * size; i < Math.min(rows.size(), (page + 1) * size); i++) {
-            JsonObject row = rows.get(i).deepCopy();
+        return SealServer.page(r, rows, Integer.parseInt(r.query.getOrDefault("size", "20")), takeOut -> {
+            JsonObject row = takeOut.deepCopy();
             row.add("createdDate", row.get("createdDateStr"));
-            array.add(row);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("page", page);
-        answer.addProperty("size", size);
-        answer.addProperty("total", rows.size());
-        answer.add("rows", array);
-        return answer;
+            return row;
+        });
     }
 
     /** The decision on a pending application: "1" approves it, "2" refuses it with a reason. */
@@ -59,15 +51,15 @@ class AuditDeviceRoutes {
         if (!AuditRoutes.hasAuthority(user, authority)) {
             throw new SealServer.ApiError("500", "当前用户没有该审批权限");
         }
-        JsonObject apply = store.find(list, idField, AuditRoutes.text(body, idField));
+        JsonObject apply = store.find(list, idField, text(body, idField));
         if (apply == null) {
             throw new SealServer.ApiError("500", "申请不存在");
         }
-        if (!pending.equals(AuditRoutes.text(apply, "status"))) {
+        if (!pending.equals(text(apply, "status"))) {
             throw new SealServer.ApiError("500", "审批状态已改变");
         }
-        String reason = AuditRoutes.text(body, reasonField);
-        switch (AuditRoutes.text(body, "status")) {
+        String reason = text(body, reasonField);
+        switch (text(body, "status")) {
             case "1":
                 apply.addProperty("status", approved);
                 break;

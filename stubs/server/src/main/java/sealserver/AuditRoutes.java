@@ -1,15 +1,15 @@
 package sealserver;
 
+import static sealserver.SealServer.millis;
+import static sealserver.SealServer.now;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
@@ -55,11 +55,6 @@ class AuditRoutes {
         server.route("GET", "/api/v1/sealCheck/ManageEquipInfo", this::equips);
     }
 
-    static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
     static boolean hasAuthority(JsonObject user, String authority) {
         JsonArray names = user.getAsJsonArray("authorityName");
         if (names != null) {
@@ -70,10 +65,6 @@ class AuditRoutes {
             }
         }
         return false;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     /** A stored list of strings, or a comma-separated string, as a list. */
@@ -117,14 +108,6 @@ class AuditRoutes {
         return awaitsReview(apply) && hasAuthority(user, REVIEW_AUTH) ? "1" : "2";
     }
 
-    private static String millis(String time) {
-        try {
-            return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime());
-        } catch (ParseException e) {
-            return "0";
-        }
-    }
-
     /** One row of the queues, history and search results (AuditorSealBean). */
     private static JsonObject row(JsonObject apply, JsonObject user) {
         JsonObject row = new JsonObject();
@@ -135,25 +118,11 @@ class AuditRoutes {
         }
         row.addProperty("statusInfo", STATUS_INFO[Integer.parseInt(text(apply, "status"))]);
         row.addProperty("isValidInfo", VALID_INFO[Integer.parseInt(text(apply, "isValid"))]);
-        row.addProperty("applyStartTime", millis(text(apply, "applyStartTimeReal")));
-        row.addProperty("applyEndTime", millis(text(apply, "applyEndTimeReal")));
+        row.addProperty("applyStartTime", String.valueOf(millis(text(apply, "applyStartTimeReal"))));
+        row.addProperty("applyEndTime", String.valueOf(millis(text(apply, "applyEndTimeReal"))));
         row.addProperty("isButtonShow", buttonShown(apply, user));
         row.addProperty("curUserIsCurTaster", text(apply, "curTaster").equals(text(user, "id")));
         return row;
-    }
-
-    private static JsonObject page(List<JsonObject> rows, SealServer.Request r) {
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        JsonArray array = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < Math.min(rows.size(), (page + 1) * PAGE_SIZE); i++) {
-            array.add(rows.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("page", page);
-        answer.addProperty("size", PAGE_SIZE);
-        answer.addProperty("total", rows.size());
-        answer.add("rows", array);
-        return answer;
     }
 
     private Object counts(SealServer.Request r) throws SealServer.ApiError {
@@ -215,7 +184,7 @@ class AuditRoutes {
                 rows.add(row(apply, user));
             }
         }
-        return page(rows, r);
+        return SealServer.page(r, rows, PAGE_SIZE);
     }
 
     /** The applications this auditor has decided or re-reviewed. */
@@ -229,7 +198,7 @@ class AuditRoutes {
                 rows.add(row(apply, user));
             }
         }
-        return page(rows, r);
+        return SealServer.page(r, rows, PAGE_SIZE);
     }
 
     /** Other auditors who may decide an application (check authority), as {auditorId, auditorName}. */
@@ -367,7 +336,7 @@ class AuditRoutes {
                 rows.add(e.getAsJsonObject());
             }
         }
-        return page(rows, r);
+        return SealServer.page(r, rows, PAGE_SIZE);
     }
 
     /**
@@ -465,6 +434,6 @@ class AuditRoutes {
             row.addProperty("deleteFlag", "-1".equals(text(equip, "equipStatus")) ? "1" : "0");
             rows.add(row);
         }
-        return page(rows, r);
+        return SealServer.page(r, rows, PAGE_SIZE);
     }
 }

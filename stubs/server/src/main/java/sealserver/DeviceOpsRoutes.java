@@ -1,5 +1,8 @@
 package sealserver;
 
+import static sealserver.SealServer.now;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,14 +39,14 @@ class DeviceOpsRoutes {
             }
         }
 
-        server.route("GET", "/api/v1/equip/replace/seal/history", r -> page(r, mine(r, "sealChanges", "equipMainRegisteId"), PAGE_SIZE));
+        server.route("GET", "/api/v1/equip/replace/seal/history", r -> SealServer.page(r, mine(r, "sealChanges", "equipMainRegisteId"), PAGE_SIZE));
         server.route("POST", "/api/v1/equip/replace/seal", this::applySealChange);
         server.route("GET", "/api/sealLifecycle/replaceSeal", this::replacementSeals);
         server.route("GET", "/api/v1/equip/status/replaceSeal", r -> allowed(r, "replaceSeal"));
         server.route("POST", "/api/v1/seal/replace/result", this::sealChangeResult);
 
         server.route("POST", "/api/v1/equip/bossmode/apply", this::applyBossMode);
-        server.route("GET", "/api/v1/equip/bossmode/apply/history", r -> page(r, bossModes(r), PAGE_SIZE));
+        server.route("GET", "/api/v1/equip/bossmode/apply/history", r -> SealServer.page(r, bossModes(r), PAGE_SIZE));
         server.route("GET", "/api/v1/equip/status/bossMode", r -> allowed(r, "bossMode"));
         server.route("GET", "/api/v1/equip/status/bossModeEnd", r -> allowed(r, "bossModeEnd"));
         server.route("POST", "/api/v1/equip/bossmode/{}/begin", r -> bossMode(r, "1", "0", "start"));
@@ -62,13 +65,8 @@ class DeviceOpsRoutes {
         server.route("POST", "/api/v1/public/failure/create", this::reportFailure);
         server.route("POST", "/api/v1/public/failure/cancel", this::cancelFailure);
 
-        server.route("GET", "/api/v1/equip/equipAlarmTimeoutList", r -> page(r, mine(r, "alarms", "equipMainRegisterId"),
+        server.route("GET", "/api/v1/equip/equipAlarmTimeoutList", r -> SealServer.page(r, mine(r, "alarms", "equipMainRegisterId"),
                 r.query.containsKey("size") ? Integer.parseInt(r.query.get("size")) : PAGE_SIZE));
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     /** Sets a time (ms) and its text form: createdDate gives createdDateStr, startTime startTimeReal. */
@@ -76,10 +74,6 @@ class DeviceOpsRoutes {
         record.addProperty(field, ms);
         String text = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ms));
         record.addProperty(field.equals("startTime") ? "startTimeReal" : field + "Str", text);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     private JsonObject equipOf(JsonObject user) throws SealServer.ApiError {
@@ -110,21 +104,6 @@ class DeviceOpsRoutes {
         String time = list.equals("alarms") ? "alarmTimeStart" : "createdDate";
         rows.sort((a, b) -> Long.compare(b.get(time).getAsLong(), a.get(time).getAsLong()));
         return rows;
-    }
-
-    /** One page (from 0) of the rows: {size, page, total, rows}. */
-    private static JsonObject page(SealServer.Request r, List<JsonObject> all, int size) {
-        int page = r.query.containsKey("page") ? Integer.parseInt(r.query.get("page")) : 0;
-        JsonArray rows = new JsonArray();
-        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
-            rows.add(all.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("size", size);
-        answer.addProperty("page", page);
-        answer.addProperty("total", all.size());
-        answer.add("rows", rows);
-        return answer;
     }
 
     private static String nextId(String prefix, JsonArray list) {
@@ -327,7 +306,7 @@ class DeviceOpsRoutes {
                 rows.add(sealRow(equip, text(hub, "equipMainRegisterId")));
             }
         }
-        return page(r, rows, Math.max(rows.size(), 1));
+        return SealServer.page(r, rows, Math.max(rows.size(), 1));
     }
 
     /** An emergency take-out needs no approval: it is approved ("1") when applied for. */

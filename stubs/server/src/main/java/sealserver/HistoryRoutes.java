@@ -1,16 +1,16 @@
 package sealserver;
 
+import static sealserver.SealServer.millis;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * An applicant's history and what hangs off an application: the history and its search, recall,
@@ -58,19 +58,6 @@ class HistoryRoutes {
             throw new SealServer.ApiError("500", "申请不存在");
         }
         return application;
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static long millis(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 
     /** A stored file's address as the app loads it. */
@@ -121,22 +108,14 @@ class HistoryRoutes {
     }
 
     private JsonObject page(SealServer.Request r, List<JsonObject> applications) {
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        JsonArray rows = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < Math.min(applications.size(), (page + 1) * PAGE_SIZE); i++) {
-            JsonObject a = applications.get(i);
+        return SealServer.page(r, applications, PAGE_SIZE, a -> {
             JsonObject row = new JsonObject();
             for (String field : ROW_FIELDS) {
                 row.add(field, a.get(field));
             }
             row.addProperty("createdDate", millis(text(a, "createdDate")));
-            rows.add(row);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("page", page);
-        answer.addProperty("size", PAGE_SIZE);
-        answer.add("rows", rows);
-        return answer;
+            return row;
+        });
     }
 
     private Object recall(SealServer.Request r) throws SealServer.ApiError {
@@ -206,22 +185,14 @@ class HistoryRoutes {
                 failed.add(a);
             }
         }
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        JsonArray rows = new JsonArray();
-        for (int i = page * PAGE_SIZE; i < Math.min(failed.size(), (page + 1) * PAGE_SIZE); i++) {
-            JsonObject a = failed.get(i);
+        return SealServer.page(r, failed, PAGE_SIZE, a -> {
             JsonObject row = new JsonObject();
             for (String field : new String[]{"sealApplyId", "applyDate", "applicantUserName", "applicantUserAvatar",
                     "reviewResultType", "reviewFailReason", "latestReviewRecordId", "isValid", "applyCreatorTypeFlag"}) {
                 row.add(field, a.get(field));
             }
-            rows.add(row);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("page", page);
-        answer.addProperty("size", PAGE_SIZE);
-        answer.add("rows", rows);
-        return answer;
+            return row;
+        });
     }
 
     /** The applicant will send again the pictures asked for: as many as asked, for the latest review. */

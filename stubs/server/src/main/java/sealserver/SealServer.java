@@ -1,6 +1,7 @@
 package sealserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,10 +15,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -131,6 +137,44 @@ public class SealServer {
         new AuditDeviceRoutes(this, store);
         new UserRoutes(this, store);
         new StampRoutes(this, store);
+    }
+
+    /** The field as text, "" if absent or null. */
+    static String text(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time in ms, 0 if it is none. */
+    static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    /** Page "page" of the query (0 first, 0 if none) of the rows, each as the list shows it. */
+    static JsonObject page(Request r, List<JsonObject> all, int size, UnaryOperator<JsonObject> row) {
+        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        JsonArray rows = new JsonArray();
+        for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) {
+            rows.add(row.apply(all.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("page", page);
+        answer.addProperty("size", size);
+        answer.addProperty("total", all.size());
+        answer.add("rows", rows);
+        return answer;
+    }
+
+    static JsonObject page(Request r, List<JsonObject> all, int size) {
+        return page(r, all, size, row -> row);
     }
 
     /** Adds a route; "{}" in the path stands for one path segment, handed on in params. */

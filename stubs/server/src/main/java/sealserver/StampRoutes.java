@@ -1,5 +1,8 @@
 package sealserver;
 
+import static sealserver.SealServer.now;
+import static sealserver.SealServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,9 +26,9 @@ class StampRoutes {
 
     StampRoutes(SealServer server, Store store) {
         this.store = store;
-        server.route("GET", "/api/v1/sealApply/checkedList", r -> page(r, checked(r.user(store), null)));
+        server.route("GET", "/api/v1/sealApply/checkedList", r -> SealServer.page(r, checked(r.user(store), null), size(r)));
         server.route("POST", "/api/v1/sealApply/checkedList/search", r ->
-                page(r, checked(r.user(store), text(r.json(), "keyWord"))));
+                SealServer.page(r, checked(r.user(store), text(r.json(), "keyWord")), size(r)));
         server.route("GET", "/api/v1/equip/status/useSeal", this::useSeal);
         server.route("POST", "/api/equip/status/update", this::inUse);
         server.route("GET", "/api/v1/public/sealApply/authority/{}", r -> authority(usable(application(r.param(0)))));
@@ -40,13 +43,8 @@ class StampRoutes {
         server.route("POST", "/api/v1/equip/equipAlarmOvertime", this::alarm);
     }
 
-    private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    private static int size(SealServer.Request r) {
+        return Integer.parseInt(r.query.getOrDefault("size", "20"));
     }
 
     private JsonObject application(String id) throws SealServer.ApiError {
@@ -85,21 +83,6 @@ class StampRoutes {
             rows.add(row);
         }
         return rows;
-    }
-
-    private static JsonObject page(SealServer.Request r, List<JsonObject> rows) {
-        int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        JsonArray part = new JsonArray();
-        for (int i = page * size; i < rows.size() && i < (page + 1) * size; i++) {
-            part.add(rows.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("size", size);
-        answer.addProperty("page", page);
-        answer.addProperty("total", rows.size());
-        answer.add("rows", part);
-        return answer;
     }
 
     /** The seal named by its serial (embedded or its own), or else the user's own. */

@@ -4,6 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** User management (list, add, delete, password reset) and the user's own profile. */
 class UserRoutes {
     private static final int PAGE_SIZE = 20;
@@ -23,26 +26,21 @@ class UserRoutes {
     /** The users of the admin's seal, a page of 20 (page 0 first), as the management list shows them. */
     private Object list(SealServer.Request r) throws SealServer.ApiError {
         String equipSn = r.user(store).get("equipSn").getAsString();
-        int page = Integer.parseInt(r.query.get("page"));
-        JsonArray rows = new JsonArray();
-        int index = 0;
+        List<JsonObject> users = new ArrayList<>();
         for (JsonElement e : store.list("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (equipSn.equals(user.get("equipSn").getAsString()) && index++ / PAGE_SIZE == page) {
-                JsonObject row = new JsonObject();
-                row.add("userId", user.get("id"));
-                row.add("userName", user.get("username"));
-                for (String field : new String[]{"realName", "phone", "avatar", "userType", "department"}) {
-                    row.add(field, user.get(field));
-                }
-                rows.add(row);
+            if (equipSn.equals(e.getAsJsonObject().get("equipSn").getAsString())) {
+                users.add(e.getAsJsonObject());
             }
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("page", page);
-        answer.addProperty("size", PAGE_SIZE);
-        answer.add("rows", rows);
-        return answer;
+        return SealServer.page(r, users, PAGE_SIZE, user -> {
+            JsonObject row = new JsonObject();
+            row.add("userId", user.get("id"));
+            row.add("userName", user.get("username"));
+            for (String field : new String[]{"realName", "phone", "avatar", "userType", "department"}) {
+                row.add(field, user.get(field));
+            }
+            return row;
+        });
     }
 
     /** A new user of the admin's seal; the password arrives MD5-hashed and is kept so. */
