@@ -55,6 +55,7 @@ public abstract class AppTest {
     private final List<SealDevice> seals = new ArrayList<>();
     private ServiceController<BluetoothLeService> bluetoothService;
     private int servicesSeen;
+    private long lastTap;
 
     @Before
     public void startServer() throws Exception {
@@ -132,6 +133,20 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** A tap at least 2 s after the last (the stamp buttons drop faster taps). */
+    protected void tap(View view) {
+        long wait = lastTap + 2100 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -54,7 +54,6 @@ import sealdevice.SealDevice;
 public class StampingWithSealTest extends AppTest {
     private static final String MAC = "00:11:22:33:44:55";
     private static final String SERIAL = "HS10A0001000000";
-    private long lastTap;
     private Thread.UncaughtExceptionHandler crashHandler;
 
     /**
@@ -84,10 +83,8 @@ public class StampingWithSealTest extends AppTest {
     public void aCountLimitedApplicationIsStampedReportedAndPhotographed() {
         SealDevice seal = seal(MAC, SERIAL);
         application("a-1").addProperty("autoPhoto", "1");
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent("a-1")).setup();
+        ActivityController<StampActivity> controller = stampScreen("a-1");
         StampActivity screen = controller.get();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
         assertEquals("可申请授权: 3 次", text(screen, R.id.tv_stamp_times_times));
         NewCameraPreview preview = screen.findViewById(R.id.ncp_stamp_camera_view);
         assertTrue(shown(preview));
@@ -115,10 +112,8 @@ public class StampingWithSealTest extends AppTest {
     @Test
     public void aStampThatTheSealFaultsIsNotCountedAndRaisesAnAlarm() {
         SealDevice seal = seal(MAC, SERIAL);
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent("a-1")).setup();
+        ActivityController<StampActivity> controller = stampScreen("a-1");
         StampActivity screen = controller.get();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
         unlock(screen, fragment(screen), seal);
         seal.report(0x05);
         runUntil("the alarm", () -> sentAlarms().size() == 1);
@@ -135,10 +130,8 @@ public class StampingWithSealTest extends AppTest {
     public void theLastUseEndsACountLimitedApplication() {
         SealDevice seal = seal(MAC, SERIAL);
         application("a-1").addProperty("remainTimes", 1);
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent("a-1")).setup();
+        ActivityController<StampActivity> controller = stampScreen("a-1");
         StampActivity screen = controller.get();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
         unlock(screen, fragment(screen), seal);
         assertTrue(seal.press());
         runUntil("the stamp reported", () -> records("a-1").size() == 1);
@@ -190,10 +183,8 @@ public class StampingWithSealTest extends AppTest {
     @Test
     public void photosTakenAfterStampingGoToTheirStampRecords() throws Exception {
         SealDevice seal = seal(MAC, SERIAL);
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent("a-1")).setup();
+        ActivityController<StampActivity> controller = stampScreen("a-1");
         StampActivity screen = controller.get();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
         unlock(screen, fragment(screen), seal);
         assertTrue(seal.press());
         runUntil("the stamp reported", () -> records("a-1").size() == 1);
@@ -231,10 +222,8 @@ public class StampingWithSealTest extends AppTest {
     @Test
     public void resultsAndAlarmsThatCouldNotBeSentAreSentLater() {
         SealDevice seal = seal(MAC, SERIAL);
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent("a-1")).setup();
+        ActivityController<StampActivity> controller = stampScreen("a-1");
         StampActivity screen = controller.get();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
@@ -299,6 +288,14 @@ public class StampingWithSealTest extends AppTest {
         return null;
     }
 
+    /** StampActivity of common's application, once the seal is connected and its keys checked. */
+    private ActivityController<StampActivity> stampScreen(String id) {
+        login("common", "123456");
+        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent(id)).setup();
+        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
+        return controller;
+    }
+
     /** StampActivity as the list and the detail start it. */
     private Intent stampIntent(String id) {
         JsonObject a = application(id);
@@ -332,18 +329,9 @@ public class StampingWithSealTest extends AppTest {
         runUntil("the seal unlocked", () -> !seal.isLocked());
     }
 
-    /** A tap on the stamp image, at least 2 s after the last (the listener drops faster taps). */
+    /** A tap on the stamp image. */
     private void tapStamp(Activity screen) {
-        long wait = lastTap + 2100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        click(screen, R.id.iv_stamp_times_stamp);
+        tap(screen.findViewById(R.id.iv_stamp_times_stamp));
     }
 
     /** A GPS fix near the applicant, which the screens' AMap location client passes on. */

@@ -21,7 +21,6 @@ import org.junit.Test;
 
 /** The approved applications to stamp with: list, paging, search, and the way to stamping. */
 public class StampListFragmentTest extends AppTest {
-    private long lastTap;
 
     @Test
     public void theApprovedApplicationsAreListedPagedAndSearched() {
@@ -96,19 +95,6 @@ public class StampListFragmentTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** A tap at least 2 s after the last (the stamp buttons drop faster taps). */
-    private void tap(View view) {
-        long wait = lastTap + 2100 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-    }
 
     private JsonObject application(String id) {
         return server.store.find("applications", "sealApplyId", id);
