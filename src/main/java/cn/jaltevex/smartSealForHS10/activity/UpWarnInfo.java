@@ -48,7 +48,7 @@ public class UpWarnInfo {
                 OkHttpUtil.postJsonEnqueue("/api/v1/equip/equipAlarm", map, new OkHttpUtil.NetCallBack() {
                     @Override
                     public void onSucceed(String response) {
-                        DbControl.getInstance().deleteWarnData(warnId);
+                        DbControl.getInstance().deleteWarnDataById(warnId);
                     }
 
                     @Override

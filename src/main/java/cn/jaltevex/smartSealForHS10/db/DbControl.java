@@ -460,7 +460,12 @@ public class DbControl {
         db.delete(DbConstance.TABLE_SEAL_INFO, "sealRecordId=?", args);
     }
 
-    public void deleteWarnData(int id) {
+    public void deleteWarnData(String processId) {
+        String[] args = new String[]{processId + ""};
+        db.delete(DbConstance.TABLE_WARN, "processId=?", args);
+    }
+
+    public void deleteWarnDataById(int id) {
         String[] args = new String[]{id + ""};
         db.delete(DbConstance.TABLE_WARN, "_id=?", args);
     }
