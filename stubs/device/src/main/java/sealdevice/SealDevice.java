@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
@@ -67,6 +69,8 @@ public class SealDevice {
     private String name = "HMSoft";
     private byte[] serial;
     private String firmware = "02000001";
+    /** Where an image names its version (the server stand-in's seeded image does). */
+    private static final Pattern IMAGE_VERSION = Pattern.compile("version ([0-9A-Fa-f]{8})");
     private byte[] firstMKey = new byte[8], secondMKey = new byte[8];
     private byte[] firstWKey, secondWKey;
     private boolean charging;
@@ -556,6 +560,11 @@ public class SealDevice {
             boolean whole = int32(d, 1) == image.length && image.length == incomingLength && (int) sum == int32(d, 5);
             if (whole) {
                 firmwareImage = image;
+                // the seal runs the new image from now on, and reports the version that it names
+                Matcher version = IMAGE_VERSION.matcher(new String(image, StandardCharsets.UTF_8));
+                if (version.find()) {
+                    firmware = version.group(1);
+                }
             }
             incoming = null;
             send(0x1F, whole ? OK : FIRMWARE_BAD, (byte) 3);

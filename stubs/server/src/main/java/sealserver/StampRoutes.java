@@ -222,11 +222,29 @@ class StampRoutes {
         return new JsonObject();
     }
 
-    /** An alarm of the seal, kept as sent, with the time it arrived. */
+    /**
+     * An alarm of the seal, with the time it arrived. One that names a known seal's serial (ascSn,
+     * as text or, from the stamping screen, in hex) is kept as the alarm list reads the seeded ones:
+     * that seal's register id and name, the session's user as operator, and the text form of each time.
+     */
     private Object alarm(SealServer.Request r) throws SealServer.ApiError {
-        r.user(store);
+        JsonObject user = r.user(store);
         JsonObject alarm = r.json();
         alarm.addProperty("receivedTime", now());
+        JsonObject equip = store.find("equips", "ascSn", text(alarm, "ascSn"));
+        if (equip == null) {
+            equip = store.find("equips", "sn", text(alarm, "ascSn"));
+        }
+        if (equip != null) {
+            alarm.add("equipMainRegisterId", equip.get("equipMainRegisterId"));
+            alarm.add("sealName", equip.get("sealName"));
+            alarm.addProperty("operatorName", text(user, "realName"));
+            for (String field : new String[]{"alarmTimeStart", "alarmTimeEnd"}) {
+                if (!text(alarm, field).isEmpty()) {
+                    DeviceOpsRoutes.stamp(alarm, field, Long.parseLong(text(alarm, field)));
+                }
+            }
+        }
         store.list("alarms").add(alarm);
         return new JsonObject();
     }

@@ -15,7 +15,9 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
 import android.text.Editable
 import android.text.InputFilter
 import android.text.InputFilter.LengthFilter
@@ -431,7 +433,111 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
      * thread; message 1 or 2 hides the options that cannot be chosen, and message 3 copies the
      * bean's flags and lays out the rows and switches from them.
      */
-    private val handler = AuditorFirstInstanceHandler(this, Looper.getMainLooper())
+    private val detailHandler = AuditorFirstInstanceHandler(this, Looper.getMainLooper())
+
+    /**
+     * Bound to the main looper, so the layout work queued from the detail callback runs on the UI
+     * thread; message 1 or 2 closes the screen, and message 3 lays out the switches from the bean.
+     * The detail callback sends to detailHandler, so nothing sends here.
+     */
+    private val handler=object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            // Messages are handled in the order they were sent, so even after 1 or 2 has called
+            // finish, message 3 is still handled.
+            when (msg.what) {
+                1 -> {
+                    Toast.makeText(mContext, "暂无下一级审核人,请检查权限", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
+                2 -> {
+                    Toast.makeText(mContext, "未获取到终审人,请检查权限", Toast.LENGTH_SHORT).show()
+                    finish()
+                }
+                3->{
+                    //单次
+                    if ("0"==auditorReviewDetailBean?.equipType)
+                    {
+                        // Single-use application: all option rows are hidden, and only the
+                        // auto-picture switch is preset from the bean.
+                        ll_auditor_series.visibility=View.GONE
+                        ll_auditor_rfid.visibility=View.GONE
+                        ll_auditor_pic_before.visibility=View.GONE
+                        ll_auditor_pic_middle.visibility=View.GONE
+                        ll_auditor_pic_after.visibility=View.GONE
+                        sw_auditor_auto_picture.isOn = auditorReviewDetailBean!!.autoPhoto=="1"
+                    }
+                    else if ("2"==auditorReviewDetailBean!!.equipType)
+                    {
+                        // For type "2", every row is first shown from the bean flags and the
+                        // post-seal switch is locked; the variant branches below then refine this.
+                        ll_auditor_series.visibility=View.VISIBLE
+                        sw_auditor_series.isOn = auditorReviewDetailBean!!.batchFlag == "1"
+                        ll_auditor_rfid.visibility=View.VISIBLE
+                        sw_auditor_rfid.isOn=auditorReviewDetailBean!!.rfidFlag == "1"
+                        ll_auditor_pic_before.visibility=View.VISIBLE
+                        sw_auditor_pic_before.isOn=auditorReviewDetailBean!!.photoPre=="1"
+                        ll_auditor_pic_middle.visibility=View.VISIBLE
+                        sw_auditor_pic_middle.isOn=auditorReviewDetailBean!!.photoIn=="1"
+                        ll_auditor_pic_after.visibility=View.VISIBLE
+                        sw_auditor_pic_after.isOn=auditorReviewDetailBean!!.photoPost=="1"
+                        sw_auditor_pic_after.isEnabled=false
+                        // Must be assigned before is10Equip and is30Equip run, since both test its
+                        // prefix.
+                        ascSnHub = auditorReviewDetailBean!!.ascSnHub
+                        if(is10Equip())
+                        {
+                            ll_auditor_series.visibility=View.VISIBLE
+                            sw_auditor_series.isOn = auditorReviewDetailBean!!.batchFlag == "1"
+                            ll_auditor_rfid.visibility=View.VISIBLE
+                            sw_auditor_rfid.isOn=auditorReviewDetailBean!!.rfidFlag == "1"
+                            ll_auditor_pic_before.visibility=View.VISIBLE
+                            sw_auditor_pic_before.isOn=auditorReviewDetailBean!!.photoPre=="1"
+                            ll_auditor_pic_middle.visibility=View.VISIBLE
+                            sw_auditor_pic_middle.isOn=auditorReviewDetailBean!!.photoIn=="1"
+                            ll_auditor_pic_after.visibility=View.VISIBLE
+                            sw_auditor_pic_after.isOn=auditorReviewDetailBean!!.photoPost=="1"
+
+                            if(GlobalData.isPreCheck=="1")
+                            {
+                                ll_auditor_ocr.visibility=View.VISIBLE
+                                sw_auditor_ocr.isOn=auditorReviewDetailBean!!.preCheck=="1"
+                            }
+
+                            // On the 10 variant, batch applications never keep a pre-seal photo:
+                            // the row is hidden and the switch cleared, the same rule the series
+                            // switch listener applies.
+                            if(auditorReviewDetailBean!!.batchFlag=="1"){
+                                ll_auditor_pic_before.visibility = View.GONE
+                                sw_auditor_pic_before.isOn = false
+                            }
+                        }
+                        else if(is30Equip())
+                        {
+                            ll_auditor_series.visibility=View.VISIBLE
+                            sw_auditor_series.isOn = auditorReviewDetailBean!!.batchFlag == "1"
+                            // The 30 variant has no RFID row, so the switch is forced off and RFID
+                            // is sent as "0".
+                            ll_auditor_rfid.visibility=View.GONE
+                            sw_auditor_rfid.isOn=false
+                            ll_auditor_pic_before.visibility=View.VISIBLE
+                            sw_auditor_pic_before.isOn=auditorReviewDetailBean!!.photoPre=="1"
+                            ll_auditor_pic_middle.visibility=View.VISIBLE
+                            sw_auditor_pic_middle.isOn=auditorReviewDetailBean!!.photoIn=="1"
+                            ll_auditor_pic_after.visibility=View.VISIBLE
+                            sw_auditor_pic_after.isOn=auditorReviewDetailBean!!.photoPost=="1"
+
+                            if(GlobalData.isPreCheck=="1")
+                            {
+                                ll_auditor_ocr.visibility=View.VISIBLE
+                                sw_auditor_ocr.isOn=auditorReviewDetailBean!!.preCheck=="1"
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
 
     /**
      * Fetches the detail for the sealApplyId extra, parses it with Gson, then queues handler
@@ -443,10 +549,10 @@ class AuditorFirstInstanceActivity : TitleBarActivity() {
         getEnqueue("/api/v1/sealCheck/sealCheckDetail/$applySealId", object : OkHttpUtil.NetCallBack {
             override fun onSucceed(json: String?) {
                 auditorReviewDetailBean = Gson().fromJson(json, AuditorReviewDetailBean::class.java)
-                if ("0" == auditorReviewDetailBean?.hasHighLevel) handler.sendEmptyMessage(1)
+                if ("0" == auditorReviewDetailBean?.hasHighLevel) detailHandler.sendEmptyMessage(1)
 
-                if ("0" == auditorReviewDetailBean?.finalCheckAuthFlag) handler.sendEmptyMessage(2)
-                handler.sendEmptyMessage(3)
+                if ("0" == auditorReviewDetailBean?.finalCheckAuthFlag) detailHandler.sendEmptyMessage(2)
+                detailHandler.sendEmptyMessage(3)
             }
 
             override fun onFailed(reason: String?) {

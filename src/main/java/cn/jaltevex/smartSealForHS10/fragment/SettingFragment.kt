@@ -1,5 +1,5 @@
 /*
- * 设备用户的设置页：图片设置、修改密码、功能演示、报警信息和退出登录
+ * 设备用户的设置页：图片设置、修改密码、功能演示、报警信息、故障报修和退出登录
  */
 package cn.jaltevex.smartSealForHS10.fragment
 
@@ -9,6 +9,7 @@ import android.view.View
 import cn.jaltevex.smartSealForHS10.R
 import cn.jaltevex.smartSealForHS10.activity.AlarmListActivity
 import cn.jaltevex.smartSealForHS10.activity.AtyManager
+import cn.jaltevex.smartSealForHS10.activity.BugReportActivity
 import cn.jaltevex.smartSealForHS10.activity.FeatureDemoActivity
 import cn.jaltevex.smartSealForHS10.activity.ImageQualityActivity
 import cn.jaltevex.smartSealForHS10.activity.LoginActivity
@@ -34,6 +35,7 @@ class SettingFragment : TitleBarFragment() {
         tv_setting_modify_psw.setOnClickListener { startActivity(Intent(mContext, ModifySelfPassActivity::class.java)) }
         tv_setting_feature_demo.setOnClickListener { startActivity(Intent(mContext, FeatureDemoActivity::class.java)) }
         tv_setting_alarm_list.setOnClickListener { startActivity(Intent(mContext, AlarmListActivity::class.java)) }
+        tv_setting_bug_report.setOnClickListener { startActivity(Intent(mContext, BugReportActivity::class.java)) }
         tv_setting_logout.setOnClickListener {
             ShowDialog.showSelectDialog(mContext, "退出登录", "你确定要退出登录吗？", "", View.OnClickListener { tryToLogout() })
         }

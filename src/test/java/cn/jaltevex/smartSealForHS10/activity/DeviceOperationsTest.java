@@ -33,8 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import sealdevice.SealDevice;
 
@@ -176,9 +179,8 @@ public class DeviceOperationsTest extends AppTest {
     public void aFaultReportPutsTheSealInRepairModeAndItsCancelBackToWork() {
         SealDevice seal = seal(MAC, SERIAL);
         MainTabsActivity home = home("admin");
-        this.home.pause().stop();
-        ActivityController<BugReportActivity> report = Robolectric.buildActivity(BugReportActivity.class,
-                new Intent(app(), BugReportActivity.class)).setup();
+        tap(tab(home, SettingFragment.class), R.id.tv_setting_bug_report);
+        ActivityController<BugReportActivity> report = Robolectric.buildActivity(BugReportActivity.class, openedFrom(home)).setup();
         connect(report.get(), R.id.btn_bug_submit);
         click(report.get(), R.id.btn_bug_submit);
         assertEquals("请选择故障类型", toast());
@@ -201,8 +203,8 @@ public class DeviceOperationsTest extends AppTest {
         tap(tab(home, DeviceManageFragment.class), R.id.ll_change_seal);
         assertEquals("8008-设备当前处于维修模式", toast());
 
-        ActivityController<BugReportActivity> cancel = Robolectric.buildActivity(BugReportActivity.class,
-                new Intent(app(), BugReportActivity.class)).setup();
+        tap(tab(home, SettingFragment.class), R.id.tv_setting_bug_report);
+        ActivityController<BugReportActivity> cancel = Robolectric.buildActivity(BugReportActivity.class, startedBy(home)).setup();
         connect(cancel.get(), R.id.btn_bug_revert);
         click(cancel.get(), R.id.btn_bug_revert);
         runUntil("work mode", () -> cancel.get().isFinishing());
@@ -215,13 +217,30 @@ public class DeviceOperationsTest extends AppTest {
     }
 
     @Test
-    public void theAlarmListPagesThroughTheSealsAlarmsAndOneOpensOnTheMap() {
+    public void theAlarmListPagesThroughTheSealsAlarmsAndOneOpensOnTheMap() throws ParseException {
+        // the seal tells the stamping screen of common's application of an overtime unlock
+        SealDevice seal = seal(MAC, SERIAL);
+        login("common", "123456");
+        JsonObject application = server.store.find("applications", "sealApplyId", "a-1");
+        ActivityController<StampActivity> stamping = Robolectric.buildActivity(StampActivity.class,
+                new Intent(app(), StampActivity.class).putExtra("sealApplyId", "a-1")
+                        .putExtra("macAddress", application.get("sealEquipBlueToothMac").getAsString())
+                        .putExtra("equipSn", application.get("embenedSn").getAsString())).setup();
+        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        seal.raiseAlarm(time.parse("2026-03-02 03:10:03"), time.parse("2026-03-02 10:02:03"));
+        runUntil("the alarm reported", () -> server.store.find("alarms", "alarmMsg", "3") != null);
+        stamping.pause().stop().destroy();
+
         MainTabsActivity home = home("operator");
         tap(tab(home, SettingFragment.class), R.id.tv_setting_alarm_list);
         AlarmListActivity alarms = start(AlarmListActivity.class, openedFrom(home));
         // the first page of 10 fills the screen to its last row, which asks for the next page
-        List<View> rows = rows(alarms, R.id.rv_alarm_list, 12);
+        List<View> rows = rows(alarms, R.id.rv_alarm_list, 13);
         assertEquals(2, server.store.calls.stream().filter(c -> c.endsWith("equipAlarmTimeoutList")).count());
+        View reported = row(alarms, R.id.rv_alarm_list, R.id.tv_alarm_list_start_time, "2026-03-02 03:10:03");
+        assertEquals("王用印", ((TextView) reported.findViewById(R.id.tv_alarm_list_operater_name)).getText().toString());
+        assertEquals("公章", ((TextView) reported.findViewById(R.id.tv_alarm_list_seal_name)).getText().toString());
         rows.get(0).performClick();
         AlarmDetailActivity detail = start(AlarmDetailActivity.class, startedBy(alarms));
         assertEquals("李操作", text(detail, R.id.tv_alarm_detail_operater_name));

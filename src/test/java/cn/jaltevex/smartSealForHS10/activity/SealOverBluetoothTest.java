@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
+import cn.jaltevex.smartSealForHS10.service.BluetoothLeService;
 
 import com.google.gson.JsonObject;
 
@@ -34,6 +35,7 @@ public class SealOverBluetoothTest extends AppTest {
     private static final String BOUND_SERIAL = "HS10A0001000000";
     private static final String NEW_MAC = "C8:FD:19:00:00:02";
     private static final String NEW_SERIAL = "HS10A0002000000";
+    private SealChangeTipsActivity firmwareScreen;
 
     @Test
     public void anAdminBindsTheNewSealOfHisAccountAndNoOther() {
@@ -95,6 +97,17 @@ public class SealOverBluetoothTest extends AppTest {
         runUntil("the seal's success", () -> "固件升级完全成功".equals(toast()));
         assertEquals("固件升级成功，点击确认返回主页", text(dialog, R.id.tv_select_dialog_msg));
         assertArrayEquals(firmware(), seal.firmwareImage());
+
+        // connected again, the seal names the new version and is not offered it again
+        dialog.findViewById(R.id.tv_select_dialog_ok).performClick();
+        BluetoothLeService.disconnect();
+        runUntil("the link closed", () -> !GlobalData.isConnect);
+        click(firmwareScreen, R.id.tv_seal_change_tips_continue);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_dialog_ok).performClick();
+        runUntil("the seal ready or the update offered", () -> server.store.calls.stream()
+                .filter(c -> c.endsWith("verifyMkey")).count() == 2 && !firmwareScreen.mProcessDialog.isShowing() || dialog.isShowing());
+        assertEquals("02000001", seal.firmware());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -195,12 +208,12 @@ public class SealOverBluetoothTest extends AppTest {
         return screen;
     }
 
-    /** Connects, waits for the firmware dialog and starts the update. */
+    /** Connects from firmwareScreen, waits for the firmware dialog and starts the update. */
     private Dialog offerFirmware() {
         login("admin", "123456");
-        SealChangeTipsActivity screen = start(SealChangeTipsActivity.class,
+        firmwareScreen = start(SealChangeTipsActivity.class,
                 new Intent(app(), SealChangeTipsActivity.class).putExtra("applyId", "c-1"));
-        click(screen, R.id.tv_seal_change_tips_continue);
+        click(firmwareScreen, R.id.tv_seal_change_tips_continue);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_dialog_ok).performClick();
         runUntil("the firmware dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_firmware_dialog_top) != null
                 && ShadowDialog.getLatestDialog().isShowing());
