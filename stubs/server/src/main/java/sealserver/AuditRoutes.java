@@ -30,6 +30,7 @@ class AuditRoutes {
 
     private final Store store;
     private final Random random = new Random();
+    private int nextReviewRecord = 1;
 
     AuditRoutes(SealServer server, Store store) {
         this.store = store;
@@ -228,11 +229,13 @@ class AuditRoutes {
         }
         detail.add("docPicList", docs);
         detail.addProperty("docPicsCount", docs.size());
-        JsonArray failPics = new JsonArray();
-        for (String pic : strings(apply.get("reviewFailPicsPath"))) {
-            failPics.add(pic);
+        for (String field : new String[]{"reviewFailPics", "reviewFailPicsPath"}) {
+            JsonArray failPics = new JsonArray();
+            for (String pic : strings(apply.get(field))) {
+                failPics.add(pic);
+            }
+            detail.add(field, failPics);
         }
-        detail.add("reviewFailPicsPath", failPics);
         JsonArray records = apply.has("sealRecords") ? apply.getAsJsonArray("sealRecords") : new JsonArray();
         detail.addProperty("sealRecordCount", records.size());
         detail.addProperty("picCount", strings(apply.get("reshootRecordIds")).size());
@@ -340,9 +343,9 @@ class AuditRoutes {
     }
 
     /**
-     * Re-review of a finished count-limited application: 6 passes it; 7 fails it with a reason, as
-     * ILLEGAL, or as RESHOOT of the chosen records (and their chosen pictures), which the applicant
-     * then shoots again.
+     * Re-review of a finished count-limited application: 6 passes it; 7 fails it with a reason and
+     * a new review record id, as ILLEGAL, or as RESHOOT of the chosen records (and their chosen
+     * pictures), which the applicant then shoots again for that review record.
      */
     private Object reviewCheck(SealServer.Request r) throws SealServer.ApiError {
         JsonObject user = r.user(store);
@@ -361,6 +364,7 @@ class AuditRoutes {
             }
             apply.addProperty("reviewResultType", text(body, "reviewResultType"));
             apply.addProperty("reviewFailReason", text(body, "reviewFailReason"));
+            apply.addProperty("latestReviewRecordId", "rv-new-" + nextReviewRecord++);
             if ("RESHOOT".equals(text(body, "reviewResultType"))) {
                 List<String> recordIds = strings(body.get("sealRecordIds"));
                 List<String> picIds = strings(body.get("ids"));

@@ -3,6 +3,7 @@ package cn.jaltevex.smartSealForHS10.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -56,6 +57,10 @@ public class AuditorReviewActivityTest extends AuditorTestBase {
         assertEquals("sr-1", a5.get("reshootRecordIds").getAsString());
         assertEquals("p-2", a5.get("reviewFailPics").getAsString());
         assertEquals("/files/sr-1-2.jpg", a5.getAsJsonArray("reviewFailPicsPath").get(0).getAsString());
+
+        AuditorSealDetailActivity detail = start(AuditorSealDetailActivity.class,
+                new Intent(app(), AuditorSealDetailActivity.class).putExtra("sealApplyId", "a-5"));
+        idleUntil("the detail", () -> "复审失败".equals(text(detail.getWindow().getDecorView(), R.id.tv_auditor_seal_detail_status)));
     }
 
     @Test
