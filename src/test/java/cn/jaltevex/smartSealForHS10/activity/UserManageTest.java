@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
@@ -66,15 +66,19 @@ public class UserManageTest extends AppTest {
         type(add, R.id.et_add_user_phone, "13900000009");
         type(add, R.id.et_add_user_department, "财务部");
         ((AppCompatSpinner) add.findViewById(R.id.sp_add_user_type)).setSelection(1);
-        // the avatar from the album, through the crop, which writes the file the screen reads
+        // the avatar from the camera, which writes the shot to the screen's file, through the crop,
+        // which writes it again
         click(add, R.id.riv_add_user_avatar);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity shadow = shadowOf(add);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        jpeg(shot);
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadow.getNextStartedActivityForResult().intent;
-        jpeg(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        jpeg(shot);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         click(add, R.id.tv_add_user_save);
         idleUntil("the user added", add::isFinishing);
