@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.activity.LoginActivity;
+import cn.jaltevex.smartSealForHS10.activity.StampActivity;
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
 import cn.jaltevex.smartSealForHS10.service.BluetoothLeService;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +185,21 @@ public abstract class AppTest {
         idleUntil("the base data and version check", () -> Collections.frequency(server.store.calls, versionCheck) > checked);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
+    }
+
+    /**
+     * StampActivity of common's application, as the list and the detail start it, once the seal is
+     * connected and its keys checked.
+     */
+    protected ActivityController<StampActivity> stampScreen(String id) {
+        login("common", "123456");
+        JsonObject a = server.store.find("applications", "sealApplyId", id);
+        Intent intent = new Intent(app(), StampActivity.class).putExtra("sealApplyId", id)
+                .putExtra("macAddress", a.get("sealEquipBlueToothMac").getAsString())
+                .putExtra("equipSn", a.get("embenedSn").getAsString());
+        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, intent).setup();
+        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
+        return controller;
     }
 
     /** Logs in on the login screen as the user and returns the intent of the home screen it opens. */

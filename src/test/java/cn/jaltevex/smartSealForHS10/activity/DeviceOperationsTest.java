@@ -220,13 +220,7 @@ public class DeviceOperationsTest extends AppTest {
     public void theAlarmListPagesThroughTheSealsAlarmsAndOneOpensOnTheMap() throws ParseException {
         // the seal tells the stamping screen of common's application of an overtime unlock
         SealDevice seal = seal(MAC, SERIAL);
-        login("common", "123456");
-        JsonObject application = server.store.find("applications", "sealApplyId", "a-1");
-        ActivityController<StampActivity> stamping = Robolectric.buildActivity(StampActivity.class,
-                new Intent(app(), StampActivity.class).putExtra("sealApplyId", "a-1")
-                        .putExtra("macAddress", application.get("sealEquipBlueToothMac").getAsString())
-                        .putExtra("equipSn", application.get("embenedSn").getAsString())).setup();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
+        ActivityController<StampActivity> stamping = stampScreen("a-1");
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         seal.raiseAlarm(time.parse("2026-03-02 03:10:03"), time.parse("2026-03-02 10:02:03"));
         runUntil("the alarm reported", () -> server.store.find("alarms", "alarmMsg", "3") != null);

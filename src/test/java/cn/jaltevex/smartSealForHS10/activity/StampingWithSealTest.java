@@ -288,22 +288,6 @@ public class StampingWithSealTest extends AppTest {
         return null;
     }
 
-    /** StampActivity of common's application, once the seal is connected and its keys checked. */
-    private ActivityController<StampActivity> stampScreen(String id) {
-        login("common", "123456");
-        ActivityController<StampActivity> controller = Robolectric.buildActivity(StampActivity.class, stampIntent(id)).setup();
-        runUntil("the seal ready", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
-        return controller;
-    }
-
-    /** StampActivity as the list and the detail start it. */
-    private Intent stampIntent(String id) {
-        JsonObject a = application(id);
-        return new Intent(app(), StampActivity.class).putExtra("sealApplyId", id)
-                .putExtra("macAddress", a.get("sealEquipBlueToothMac").getAsString())
-                .putExtra("equipSn", a.get("embenedSn").getAsString());
-    }
-
     /** StampTimeLimitActivity as the detail starts it. */
     private ActivityController<StampTimeLimitActivity> timeLimitScreen(String id) {
         JsonObject a = application(id);
