@@ -198,7 +198,8 @@ class ApplyRoutes {
     /**
      * One picture queued by the app, its file named type_taskId_userId_date_backId_companyCode.ext:
      * type "0" is the applicant's photo, "1" a document page (applyDocPicId = backId) of
-     * application taskId; every picture is kept in "images".
+     * application taskId, "2" a photo of stamp record backId; every picture is kept in "images",
+     * under its own name.
      */
     private Object upload(SealServer.Request r) throws SealServer.ApiError {
         String body = new String(r.body, StandardCharsets.ISO_8859_1);
@@ -215,7 +216,9 @@ class ApplyRoutes {
             throw new SealServer.ApiError("500", "文件名错误：" + fileName);
         }
         String type = parts[0], taskId = parts[1], backId = parts[4];
-        String name = taskId + "_" + type + "_" + backId + fileName.substring(fileName.lastIndexOf('.'));
+        // the upload's number keeps apart pictures of one record, whose app dates can be the same
+        String number = String.valueOf(store.list("images").size() + 1);
+        String name = taskId + "_" + type + "_" + backId + "_" + number + fileName.substring(fileName.lastIndexOf('.'));
         String path = "http://" + r.header("Host") + IMAGE_PATH + name;
         files.put(name, content);
         JsonObject image = new JsonObject();
@@ -236,7 +239,7 @@ class ApplyRoutes {
             picture.addProperty("path", path);
             application.getAsJsonArray("docPics").add(picture);
         } else if (application != null && "2".equals(type)) {
-            StampRoutes.stampPhoto(application, backId, IMAGE_PATH + name, backId + "-" + parts[3]);
+            StampRoutes.stampPhoto(application, backId, IMAGE_PATH + name, backId + "-" + number);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("path", path);

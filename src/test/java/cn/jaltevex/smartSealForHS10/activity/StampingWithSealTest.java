@@ -2,6 +2,7 @@ package cn.jaltevex.smartSealForHS10.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
@@ -22,6 +24,7 @@ import cn.jaltevex.smartSealForHS10.AppTest;
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
 import cn.jaltevex.smartSealForHS10.db.DbControl;
+import cn.jaltevex.smartSealForHS10.db.ImageBean;
 import cn.jaltevex.smartSealForHS10.fragment.StampImgFragment;
 import cn.jaltevex.smartSealForHS10.service.UploadImageService;
 import cn.jaltevex.smartSealForHS10.view.NewCameraPreview;
@@ -39,14 +42,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import sealdevice.SealDevice;
 
@@ -80,7 +92,7 @@ public class StampingWithSealTest extends AppTest {
     }
 
     @Test
-    public void aCountLimitedApplicationIsStampedReportedAndPhotographed() {
+    public void aCountLimitedApplicationIsStampedReportedAndPhotographed() throws IOException {
         SealDevice seal = seal(MAC, SERIAL);
         application("a-1").addProperty("autoPhoto", "1");
         ActivityController<StampActivity> controller = stampScreen("a-1");
@@ -104,9 +116,37 @@ public class StampingWithSealTest extends AppTest {
         click(screen, R.id.tv_stamp_times_exit);
         runUntil("the screen closed", screen::isFinishing);
         assertTrue(seal.isLocked());
+
+        // a photo after stamping for the same record, on the page that the stamping page opens for them;
+        // the album names the camera's files by the second
+        String autoPhoto = photos.getFiles().get(0).getPath();
+        runUntil("the next second", () -> !autoPhoto.endsWith(
+                new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss'.jpg'", Locale.CHINA).format(new Date())));
+        Bundle bundle = new Bundle();
+        bundle.putString("applyId", "a-1");
+        bundle.putStringArrayList("recordIds", new ArrayList<>(Collections.singletonList(recordId)));
+        screen.changeFragment(StampImgFragment.getInstance(bundle), false, R.id.rl_stamp_base);
+        runUntil("the photo page", () -> fragment(screen) instanceof StampImgFragment);
+        String postStampPhoto = shootPostStampPhoto(screen);
+        click(screen, R.id.tv_stamp_upload_picture);
         controller.pause().stop().destroy();
         runUploads();
-        runUntil("the photo uploaded", () -> record("a-1", recordId).get("sealRecordsPicPath").getAsString().contains(recordId));
+        runUntil("both photos uploaded", () -> record("a-1", recordId).get("picIds").getAsString().split(",").length == 2);
+        String[] paths = record("a-1", recordId).get("sealRecordsPicPath").getAsString().split(",");
+        assertNotEquals(paths[0], paths[1]);
+        String[] ids = record("a-1", recordId).get("picIds").getAsString().split(",");
+        assertNotEquals(ids[0], ids[1]);
+        Set<String> served = new HashSet<>(), sent = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            served.add(Base64.getEncoder().encodeToString(download(paths[i])));
+        }
+        for (String photo : new String[]{autoPhoto, postStampPhoto}) {
+            ImageBean bean = new ImageBean();
+            bean.setPaths(photo);
+            sent.add(Base64.getEncoder().encodeToString(bean.getValue()));
+        }
+        assertEquals(2, sent.size());
+        assertEquals(sent, served);
     }
 
     @Test
@@ -191,27 +231,7 @@ public class StampingWithSealTest extends AppTest {
         String recordId = records("a-1").get(0).getAsJsonObject().get("sealRecordId").getAsString();
         click(screen, R.id.tv_stamp_times_exit);
         runUntil("the photo page", () -> fragment(screen) instanceof StampImgFragment);
-
-        ImageScrollView pictures = screen.findViewById(R.id.isv_stamp_upload);
-        layout(pictures);
-        pictures.getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
-        Intent albumIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
-        ActivityController<LocalAlbum> albumController = Robolectric.buildActivity(LocalAlbum.class, albumIntent).setup();
-        LocalAlbum album = albumController.get();
-        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream photo = new FileOutputStream(LocalImageHelper.getInstance().getCameraImgPath())) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
-        }
-        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
-        runUntil("the album closed", album::isFinishing);
-        albumController.pause().stop().destroy();
-        shadowOf(screen).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        assertEquals(1, pictures.getFiles().size());
-
-        wifi();
+        shootPostStampPhoto(screen);
         click(screen, R.id.tv_stamp_upload_picture);
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
@@ -341,17 +361,48 @@ public class StampingWithSealTest extends AppTest {
         }
     }
 
+    /** A camera shot on the photo page, through the album, on wifi; returns the photo's file. */
+    private String shootPostStampPhoto(StampActivity screen) throws IOException {
+        ImageScrollView pictures = screen.findViewById(R.id.isv_stamp_upload);
+        layout(pictures);
+        GlobalData.allowGallery = "0"; // as the company's setting has it before a login: the camera alone
+        pictures.getChildAt(0).performClick();
+        Intent albumIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<LocalAlbum> albumController = Robolectric.buildActivity(LocalAlbum.class, albumIntent).setup();
+        LocalAlbum album = albumController.get();
+        Intent camera = shadowOf(album).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (FileOutputStream photo = new FileOutputStream(LocalImageHelper.getInstance().getCameraImgPath())) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        runUntil("the album closed", album::isFinishing);
+        albumController.pause().stop().destroy();
+        shadowOf(screen).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(1, pictures.getFiles().size());
+        wifi();
+        return pictures.getFiles().get(0).getPath();
+    }
+
+    private byte[] download(String path) throws IOException {
+        try (InputStream in = new URL(serverUrl + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     private static void wifi() {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the UploadImageService starts that the app made (Robolectric only records them). */
+    /** Runs the UploadImageService starts that the app made (Robolectric only records them) on one service. */
     private static void runUploads() {
+        ServiceController<UploadImageService> service = Robolectric.buildService(UploadImageService.class).create();
         for (Intent intent : shadowOf(app()).getAllStartedServices()) {
             if (UploadImageService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(UploadImageService.class, intent).create().startCommand(0, 1);
+                service.startCommand(0, 1);
             }
         }
     }
