@@ -62,6 +62,7 @@ import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -984,7 +985,7 @@ public class ApplySealActivity extends TitleBarActivity implements View.OnClickL
             // The 9999 cap only applies to digit-only text. A value that is not all digits skips
             // this check.
             if (TextUtils.isDigitsOnly(etStampNum.getText().toString())) {
-                if (Integer.parseInt(etStampNum.getText().toString()) > 9999) {
+                if (new BigInteger(etStampNum.getText().toString()).compareTo(BigInteger.valueOf(9999)) > 0) {
                     ShowToast.shortTime("用印次数不能大于9999");
                     return false;
                 }
