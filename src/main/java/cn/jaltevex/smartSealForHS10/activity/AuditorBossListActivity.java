@@ -119,7 +119,7 @@ public class AuditorBossListActivity extends TitleBarActivity {
             // response arrives, so the old rows stay visible while loading.
             pageIndex = 0;
         }
-        String apiRoot = String.format(Locale.CHINA, "/api/v1/equip/bossmode/apply/history?page=0&size=10",pageIndex);
+        String apiRoot = String.format(Locale.CHINA, "/api/v1/equip/bossmode/apply/history?page=%d&size=10",pageIndex);
         getEnqueue(apiRoot, new OkHttpUtil.NetCallBack() {
 
             @Override
@@ -139,9 +139,9 @@ public class AuditorBossListActivity extends TitleBarActivity {
                 AuditorBossBean auditorBossBean = new Gson().fromJson(result, AuditorBossBean.class);
                 list.addAll(auditorBossBean.getRows());
                 rvBossList.getAdapter().notifyDataSetChanged();
-                // A page with fewer than 20 rows is treated as the last one. true ends load-more,
+                // A page with fewer than 10 rows is treated as the last one. true ends load-more,
                 // and false leaves it open. For example, 7 rows means no more pages.
-                if (auditorBossBean.getRows().size()<20){
+                if (auditorBossBean.getRows().size()<10){
                     rvBossList.loadMoreComplete(true);
                 }else {
                     rvBossList.loadMoreComplete(false);
