@@ -121,7 +121,7 @@ public class AuditorBossPcListActivity extends TitleBarActivity {
             // old rows stay visible while the request is running.
             pageIndex = 0;
         }
-        String apiRoot = String.format(Locale.CHINA, "/api/v1/equip/takeout/applyList?page=0&size=10",pageIndex);
+        String apiRoot = String.format(Locale.CHINA, "/api/v1/equip/takeout/applyList?page=%d&size=10",pageIndex);
         getEnqueue(apiRoot, new OkHttpUtil.NetCallBack() {
 
             @Override
@@ -141,9 +141,9 @@ public class AuditorBossPcListActivity extends TitleBarActivity {
                 AuditorBossPcBean auditorBossPcBean = new Gson().fromJson(result, AuditorBossPcBean.class);
                 list.addAll(auditorBossPcBean.getRows());
                 rvBossPcList.getAdapter().notifyDataSetChanged();
-                // Fewer than 20 rows marks the last page: true stops load-more, false allows
-                // another page. For example, 20 rows keeps it open and 3 closes it.
-                if (auditorBossPcBean.getRows().size()<20){
+                // Fewer than 10 rows marks the last page: true stops load-more, false allows
+                // another page. For example, 10 rows keeps it open and 3 closes it.
+                if (auditorBossPcBean.getRows().size()<10){
                     rvBossPcList.loadMoreComplete(true);
                 }else {
                     rvBossPcList.loadMoreComplete(false);
