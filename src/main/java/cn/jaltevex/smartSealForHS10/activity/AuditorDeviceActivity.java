@@ -78,8 +78,8 @@ public class AuditorDeviceActivity extends TitleBarActivity {
             public void onSucceed(String json) {
                 if (isRefresh) {
                     auditorEquipInfoBeanList.clear();
-                    // The pull indicator is closed only on a refreshing success; a failed refresh
-                    // leaves it spinning.
+                    // The pull indicator is closed here on a refreshing success and in onFailed
+                    // on a failed refresh.
                     ptrClassicFrameLayout.refreshComplete();
                     // Load-more is attached only after the first successful refresh, so no paging
                     // happens before page 0 is in.
@@ -114,6 +114,8 @@ public class AuditorDeviceActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.shortTime("" + e.getMessage());
+                    recyclerView.loadMoreComplete(false);
                 }
             }
 
@@ -121,6 +123,11 @@ public class AuditorDeviceActivity extends TitleBarActivity {
             public void onFailed(String message) {
                 // The failure toast carries a fixed "809-" prefix before the server message.
                 ShowToast.shortTime("809-" + message);
+                if (isRefresh) {
+                    ptrClassicFrameLayout.refreshComplete();
+                } else {
+                    recyclerView.loadMoreComplete(false);
+                }
             }
         })
         ;
