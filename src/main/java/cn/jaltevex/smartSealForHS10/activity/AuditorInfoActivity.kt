@@ -144,11 +144,11 @@ class AuditorInfoActivity : TitleBarActivity() {
             }
 
             // isEdit stays true here, so the button keeps its confirm text and the next tap sends
-            // again, while the phone row and the switch are locked.
+            // again, while the phone row and the switch stay editable.
             override fun onFailed(reason: String) {
                 ShowToast.shortTime("811-" + reason)
-                findViewById<TextView>(R.id.tv_auditor_info_phone).isClickable = false
-                findViewById<ShSwitchView>(R.id.sw_auditor_info_isReceiveMessage).isEnabled = false
+                findViewById<TextView>(R.id.tv_auditor_info_phone).isClickable = true
+                findViewById<ShSwitchView>(R.id.sw_auditor_info_isReceiveMessage).isEnabled = true
             }
 
         })
