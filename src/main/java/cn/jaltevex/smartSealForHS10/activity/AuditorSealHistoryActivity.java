@@ -90,8 +90,8 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
                     }.getType());
                     auditorSealListBean.addAll(sealManIHistoryBeans);
                     auditorRecyclerView.getAdapter().notifyDataSetChanged();
-                    // Runs only after the parse succeeds; a JSON error leaves the pull header
-                    // spinning.
+                    // Runs here after the parse succeeds; a JSON error completes it in the
+                    // catch below.
                     ptrClassicFrameLayout.refreshComplete();
                     // Moves forward only on a successful parse, so a failed page is asked for
                     // again with the same number.
@@ -104,6 +104,9 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ptrClassicFrameLayout.refreshComplete();
+                    auditorRecyclerView.loadMoreComplete(false);
+                    ShowToast.shortTime(e.getMessage());
                 }
 
             }
