@@ -130,6 +130,9 @@ public class AuditorSearchResultActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    searchRecyclerView.getAdapter().notifyDataSetChanged();
+                    searchRecyclerView.loadMoreComplete(false);
+                    ShowToast.shortTime("817-" + e.getMessage());
                 }
             }
 
