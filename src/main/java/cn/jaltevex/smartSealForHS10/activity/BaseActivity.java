@@ -518,7 +518,9 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void fetchMKeyForInit() {
         try {
-            mutex.acquire();
+            if (!mutex.tryAcquire()) {
+                return;
+            }
             firstMKey = "";
             secondMKey = "";
             firstWKey = "";
@@ -616,7 +618,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void syncTimeV2() {
         try {
-            mutex.acquire();
+            if (!mutex.tryAcquire()) {
+                return;
+            }
             getEnqueue(String.format(Locale.CHINA, "/api/v1/workKey/%s", sn), new OkHttpUtil.NetCallBack() {
                 @Override
                 public void onSucceed(String response) {
@@ -797,6 +801,8 @@ public class BaseActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (fileOutputStream != null) {
                 try {
                     fileOutputStream.flush();
                     fileOutputStream.close();
