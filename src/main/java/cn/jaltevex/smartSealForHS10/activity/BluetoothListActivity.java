@@ -67,6 +67,9 @@ public class BluetoothListActivity extends BaseActivity {
         });
         initData();
         checkBTAvailable();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         startSearchBlueDevice();
     }
 
@@ -120,7 +123,7 @@ public class BluetoothListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), OPEN_BLUE_DIALOG);
         }
 
@@ -171,6 +174,7 @@ public class BluetoothListActivity extends BaseActivity {
         }
         if ("HMSoft".equals(bluetoothDevice.getName()) || "JALTEVEX_MS".equals(bluetoothDevice.getName())) {
             devices.add(bluetoothDevice);
+            recyclerView.getAdapter().notifyItemInserted(devices.size() - 1);
         }
         long nowTime = System.currentTimeMillis();
         if (nowTime - preNotifyTime > NOTIFY_INTERVAL) {
