@@ -355,15 +355,15 @@ public class BossModeDetailActivity extends TitleBarActivity implements BlueToot
             if ("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {// 连接设备成功
                 mProcessDialog.dismiss();
                 GlobalData.isConnect = true;
-            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action)) {// 数据回调
+            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action) && bossApplyId != null) {// 数据回调
                 byte[] data = intent.getByteArrayExtra("com.seal.le.EXTRA_DATA");
                 // A reply is treated as "opened" or as "back in work mode". Any other reply is
                 // ignored. The server is told about begin or end only after the device confirms
                 // it.
                 if (ParseBluetoothData.isOpenBoss(data)) {// 开启老板模式
                     HashMap params = new HashMap<>();
-                    // bossApplyId is null if this reply arrives before the button was pressed on
-                    // this screen, and the URL then contains "null".
+                    // Replies are handled only after the button was pressed on this screen, so
+                    // bossApplyId is set here.
                     postJsonEnqueue("/api/v1/equip/bossmode/" + bossApplyId + "/begin", params, new OkHttpUtil.NetCallBack() {
                         @Override
                         public void onSucceed(String result) {
