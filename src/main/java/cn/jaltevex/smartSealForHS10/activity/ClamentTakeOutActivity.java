@@ -117,6 +117,8 @@ public class ClamentTakeOutActivity extends TitleBarActivity {
             sn = data.getStringExtra("sn");
             tvClamentSealSn.setText(data.getStringExtra("ascSn"));
             tvClamentSealName.setText(data.getStringExtra("sealName"));
+            tvClamentTakeOut.setEnabled(true);// 紧急取章按钮可以点击
+            tvClamentTakeOut.setBackgroundResource(R.drawable.sl_bg_blue1_blue2_corner4);// 设置为可被点击的按钮
         }
     }
 }
