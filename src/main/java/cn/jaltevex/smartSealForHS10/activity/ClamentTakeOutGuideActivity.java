@@ -42,6 +42,7 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
     private String equipMainRegisterId;
     private String equipMainRegisterIdSeal;
     private String clamentId;
+    private boolean isOpeningBlue;
     /**
      * 蓝牙广播接收器*
      */
@@ -152,6 +153,7 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
         //蓝牙未打开时请求打开，已打开则连接蓝牙
         if (!BlueToothScanUtil.isBlueToothOpened()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            isOpeningBlue = true;
             startActivityForResult(intent, OPEN_BLUE_DIALOG);
             return;
         } else {
@@ -214,10 +216,16 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OPEN_BLUE_DIALOG) {
+            isOpeningBlue = false;
             // Refusing to turn Bluetooth on closes the page, because the rest of the flow needs a
             // device connection.
             if (resultCode == RESULT_CANCELED) {
                 finish();
+            } else if (resultCode == RESULT_OK) {
+                blueToothConnectDialog.setTitle("正在连接蓝牙").showNormal();
+                blueToothScanUtil.setMacAddress(macAddress);
+                blueToothScanUtil.startSearchBlueDevice();
+                blueToothScanUtil.setStopSearchListener(this);
             }
         }
     }
@@ -227,8 +235,9 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
         super.onResume();
         // Asks again whenever the page returns with Bluetooth off, which also covers the user
         // turning it off while this page is open.
-        if (!BlueToothScanUtil.isBlueToothOpened()) {
+        if (!isOpeningBlue && !BlueToothScanUtil.isBlueToothOpened()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            isOpeningBlue = true;
             startActivityForResult(intent, OPEN_BLUE_DIALOG);
         }
     }
