@@ -29,6 +29,8 @@ import cn.jaltevex.smartSealForHS10.view.RoundImgView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,10 +127,20 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
                             // Reset first so a failed decode leaves bitmap null, which makes
                             // submit ask for an avatar again.
                             bitmap = null;
+                            InputStream in = null;
                             try {
-                                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                in = getContentResolver().openInputStream(imageUri);
+                                bitmap = BitmapFactory.decodeStream(in);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             avatar.setImageBitmap(bitmap);//显示
                         }
