@@ -537,6 +537,12 @@ class FeatureDemoDisplayActivity : BaseActivity() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             var view = inflater.inflate(R.layout.fragment_feature_display, container, false)
 
+            // A page restored by the framework is not built through getItem, so the pager is
+            // taken from the container the pager adds this page to.
+            if (container is ViewPager) {
+                viewPager = container
+            }
+
             var res = arguments!!.getIntArray("resource")
             var pos = arguments!!.getInt("position")
 
