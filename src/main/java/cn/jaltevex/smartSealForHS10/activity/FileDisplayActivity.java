@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.utils.LoadFileModel;
@@ -113,7 +114,6 @@ public class FileDisplayActivity extends TitleBarActivity {
         if (cacheFile.exists() && cacheFile.length() <= 0) {
             LogUtil.d("删除空文件！！");
             cacheFile.delete();
-            return;
         }
 
         LoadFileModel.loadPdfFile(url, new retrofit2.Callback<ResponseBody>() {
@@ -159,6 +159,11 @@ public class FileDisplayActivity extends TitleBarActivity {
                     mSuperFileView2.displayFile(file);
                 } catch (Exception e) {
                     LogUtil.d("文件下载异常 = " + e.toString());
+                    File failedFile = getCacheFile(url);
+                    if (failedFile.exists()) {
+                        failedFile.delete();
+                    }
+                    Toast.makeText(FileDisplayActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
                 } finally {
                     try {
                         if (is != null)
@@ -203,8 +208,9 @@ public class FileDisplayActivity extends TitleBarActivity {
      * @return file
      */
     private File getCacheFile(String url) {
+        int q = url.indexOf("?");
         File file = new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/attach/" + getFileName(url));
+                .getAbsolutePath() + "/attach/" + getFileName(q > 0 ? url.substring(0, q) : url));
         LogUtil.d("缓存文件1 = " + file.toString());
         return file;
     }
