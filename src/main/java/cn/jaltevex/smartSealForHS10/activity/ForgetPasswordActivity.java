@@ -47,6 +47,15 @@ public class ForgetPasswordActivity extends TitleBarActivity implements View.OnC
 
         time = new TimeCount(60000, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         username = (EditText) findViewById(R.id.forget_pass_username);
         newPass = (EditText) findViewById(R.id.forget_pass_new);
