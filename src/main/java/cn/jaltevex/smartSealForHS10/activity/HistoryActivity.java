@@ -42,6 +42,8 @@ public class HistoryActivity extends TitleBarActivity {
      * a failed load retries the same page.
      */
     private int pageIndex = 0;//刷新页数
+    // Bumped on every refresh so responses to requests sent before it are ignored.
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,10 +141,15 @@ public class HistoryActivity extends TitleBarActivity {
         // one.
         if (isRefresh) {
             pageIndex = 0;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history?page=%d", pageIndex), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // The old rows are cleared only when the response arrives, so the list stays
                 // visible during the request. Setting the listener again re-arms load-more after
                 // an earlier "no more data" state.
@@ -176,6 +183,9 @@ public class HistoryActivity extends TitleBarActivity {
 
             @Override
             public void onFailed(String msg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Both the refresh spinner and the load-more footer are reset, so the user can try
                 // again.
                 ShowToast.shortTime("859-" + msg);
