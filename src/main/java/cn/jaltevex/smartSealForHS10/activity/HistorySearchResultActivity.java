@@ -37,8 +37,8 @@ public class HistorySearchResultActivity extends TitleBarActivity {
     // 历史申请记录列表
     private List<HistoryListBean.RowsBean> dataList = new ArrayList<HistoryListBean.RowsBean>();
     /**
-     * The zero-based page index. It is reset on refresh and incremented only after a successful
-     * response.
+     * The zero-based page index. A refresh requests page zero, and the index advances only after a
+     * successful response.
      */
     private int pageIndex = 0;//刷新页数
 
@@ -124,9 +124,7 @@ public class HistorySearchResultActivity extends TitleBarActivity {
      * @param isRefresh 是否是刷新请求
      */
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
+        final int page = isRefresh ? 0 : pageIndex;
         Map<String, String> params = new HashMap<>();
         // The search criteria are read from the launching intent on every page, so all pages use
         // the same filter. A missing extra puts null into the map for that key.
@@ -134,7 +132,7 @@ public class HistorySearchResultActivity extends TitleBarActivity {
         params.put("status", getIntent().getStringExtra("status"));
         params.put("startTime", getIntent().getStringExtra("begin"));
         params.put("endTime", getIntent().getStringExtra("end"));
-        postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history/search?page=%d", pageIndex), params, new OkHttpUtil.NetCallBack() {
+        postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history/search?page=%d", page), params, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 // Clearing happens only on success, so a failed refresh leaves the previous
@@ -160,7 +158,7 @@ public class HistorySearchResultActivity extends TitleBarActivity {
                     rvHistorySearchList.loadMoreComplete(false);
                 }
                 ptrHistorySearchList.refreshComplete();
-                pageIndex++;
+                pageIndex = page + 1;
 
             }
 
