@@ -42,6 +42,14 @@ public class PhoneNumberCheckActivity extends TitleBarActivity implements View.O
         time = new TimeCount(1000 * 60, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         tvConfirm = findViewById(R.id.tv_check_phone_confirm);
         tvGetCode = findViewById(R.id.tv_check_phone_getCode);
