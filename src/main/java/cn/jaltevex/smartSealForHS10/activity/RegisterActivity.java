@@ -53,8 +53,8 @@ public class RegisterActivity extends BaseActivity {
 
     private static final long NOTIFY_INTERVAL = 2000;//刷新设备列表的时间间隔
     /**
-     * Holds the time of the last list refresh, so scan hits redraw the list at most once every
-     * NOTIFY_INTERVAL.
+     * Holds the time of the last list refresh, so scan hits that add no device redraw the list at
+     * most once every NOTIFY_INTERVAL.
      */
     private long preNotifyTime = 0;//上次刷新设备列表的时间
 
@@ -163,6 +163,8 @@ public class RegisterActivity extends BaseActivity {
             // If the user refuses, onActivityResult backs out of the screen. If they accept, a
             // scan is started there.
             startActivityForResult(enableBtIntent, OPEN_BLUE_DIALOG);
+        } else if (!isScanning && connPosition == -1 && successPosition == -1) {
+            startSearchBlueDevice();
         }
     }
 
@@ -219,14 +221,15 @@ public class RegisterActivity extends BaseActivity {
         // ignored but can still trigger a throttled refresh.
         if (!devices.contains(device)) {
             //判断设备名称是否HMSoft
+            boolean added = false;
             if ("HMSoft".equals(device.getName())) {
-                devices.add(device);
+                added = devices.add(device);
             }
 
             long currentTime = System.currentTimeMillis();
-            // With NOTIFY_INTERVAL = 2000, hits at t=0, 500 and 2100 ms redraw at 0 and 2100 only.
-            // The 500 ms device appears at the next redraw.
-            if (currentTime - preNotifyTime > NOTIFY_INTERVAL) {
+            // A newly added device redraws the list at once; other hits redraw at most once
+            // every NOTIFY_INTERVAL.
+            if (added || currentTime - preNotifyTime > NOTIFY_INTERVAL) {
                 preNotifyTime = currentTime;
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
