@@ -88,15 +88,16 @@ class ReviewActivity : TitleBarActivity() {
     }
 
     fun sendRequest(isRefresh: Boolean) {
-        if (isRefresh) pageIndex = 0
+        val page = if (isRefresh) 0 else pageIndex
         // A fixed locale keeps the %d page number formatted the same on every device.
-        val url = String.format(Locale.CHINA, "/api/v1/sealApply/review/failedList?page=%d", pageIndex)
+        val url = String.format(Locale.CHINA, "/api/v1/sealApply/review/failedList?page=%d", page)
         getEnqueue(url, object : OkHttpUtil.NetCallBack {
             override fun onSucceed(json: String) {
                 if (isRefresh) {
                     // Old rows are cleared only once new data arrives, so a failed refresh leaves
                     // the previous list on screen.
                     dataList.clear()
+                    pageIndex = 0
                     // Re-attach the load-more listener after a refresh
                     rv_review_list.setLoadDataListener(object : AutoRecyclerView.LoadDataListener {
                         override fun onLoadMore() {
