@@ -205,7 +205,7 @@ class ReviewDetailsActivity: TitleBarActivity() {
         //原因
         findViewById<TextView>(R.id.tv_review_detail_use_reason).text =
             bean.reviewFailReason
-        val picsStr = bean.pics
+        val picsStr = bean.pics ?: ""
         // 切割 pics
         val split1 = picsStr.split("[,|]".toRegex()).dropLastWhile { it.isEmpty() }
         // An empty pics string splits to [""], and dropLastWhile empties that list, so both checks
