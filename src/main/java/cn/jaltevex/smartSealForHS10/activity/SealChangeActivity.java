@@ -146,10 +146,9 @@ public class SealChangeActivity extends TitleBarActivity {
                     rvChange.getAdapter().notifyDataSetChanged();
                     //头部刷新控键需要调用一次
                     ptrChangeList.refreshComplete();
-                    // The test is on the whole accumulated list, not on this page. So once 20 or
-                    // more rows are loaded, load-more stays enabled even when a later page comes
-                    // back short.
-                    if (list.size() < 20) {
+                    // The test is on this page alone, so a page that comes back short ends
+                    // load-more.
+                    if (newList.size() < 20) {
                         //数据不足20条，没有更多数据
                         rvChange.loadMoreComplete(true);
                     } else {
@@ -161,6 +160,9 @@ public class SealChangeActivity extends TitleBarActivity {
                     pageIndex++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.shortTime(e.getMessage());
+                    ptrChangeList.refreshComplete();
+                    rvChange.loadMoreComplete(false);
                 }
             }
 
