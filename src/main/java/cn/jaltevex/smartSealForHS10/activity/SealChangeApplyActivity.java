@@ -119,7 +119,7 @@ public class SealChangeApplyActivity extends TitleBarActivity implements View.On
 		String reason = etReason.getText().toString();
 
 		//判断印章名称
-		if (TextUtils.equals(GlobalData.openSealLifecycle, "0")) {
+		if (!TextUtils.equals(GlobalData.openSealLifecycle, "1")) {
 			//未改造不需要选择印章名称只需判是否为空即可
 			if (newSealName == null || "".equals(newSealName) ) {
 				ShowToast.shortTime("新印章名不能为空");
