@@ -52,6 +52,7 @@ public class SignActivity extends BaseActivity {
                         finish();
                     }catch (IOException e){
                         e.printStackTrace();
+                        ShowToast.shortTime("签名保存失败");
                     }
                 }else {
                     ShowToast.shortTime("您没有签名");
@@ -73,6 +74,10 @@ public class SignActivity extends BaseActivity {
     public void saveSign(Bitmap bitmap) {
         mSignBitmap = bitmap;
         signPath = createFile();
+        if (signPath == null) {
+            ShowToast.shortTime("签名保存失败");
+            return;
+        }
         setResult(Activity.RESULT_OK, new Intent().putExtra("signPath", signPath));
         finish();
     }
@@ -98,6 +103,7 @@ public class SignActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
             try {
                 if (baos != null) {
