@@ -129,8 +129,7 @@ class StampDetailActivity : TitleBarActivity() {
                     bean.geogPosition
             }
             (findViewById<View>(R.id.tv_stamp_detail_start_stamp) as TextView).setOnClickListener(object : NoDoubleClickListener() {
-                // This branch uses NoDoubleClickListener, while the time-window branch uses a
-                // plain listener.
+                // This branch uses NoDoubleClickListener, as does the time-window branch.
                 override fun onNoDoubleClick(v: View?) {
                     // Type 0 means that after the device check the app goes straight to
                     // StampActivity.
@@ -142,8 +141,8 @@ class StampDetailActivity : TitleBarActivity() {
             (findViewById<View>(R.id.ll_stamp_detail_end_date) as LinearLayout).visibility = View.VISIBLE
             (findViewById<View>(R.id.tv_stamp_detail_start_date) as TextView).text = bean.applyStartTimeReal
             (findViewById<View>(R.id.tv_stamp_detail_end_date) as TextView).text = bean.applyEndTimeReal
-            (findViewById<View>(R.id.tv_stamp_detail_start_stamp) as TextView).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View) {
+            (findViewById<View>(R.id.tv_stamp_detail_start_stamp) as TextView).setOnClickListener(object : NoDoubleClickListener() {
+                override fun onNoDoubleClick(v: View?) {
                     // Type 1 means that after the device check an authority request runs before
                     // the time-limited page opens.
                     sendRequestToCheckIsUse(bean, 1)
@@ -152,7 +151,7 @@ class StampDetailActivity : TitleBarActivity() {
         }
         (findViewById<View>(R.id.tv_stamp_detail_authorize_date) as TextView).text = bean.authTimeReal
         (findViewById<View>(R.id.tv_stamp_detail_use_reason) as TextView).text = (bean.applyReasonType
-                + (if (TextUtils.isEmpty(bean.applyReason)) "" else ":") + bean.applyReason)
+                + (if (TextUtils.isEmpty(bean.applyReason)) "" else ":" + bean.applyReason))
         (findViewById<View>(R.id.tv_stamp_detail_approval_history) as DrawableTextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // A null or empty record list shows a toast instead of opening the history screen.
