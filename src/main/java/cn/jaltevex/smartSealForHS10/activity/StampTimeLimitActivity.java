@@ -467,6 +467,7 @@ public class StampTimeLimitActivity extends TitleBarActivity implements BlueToot
             @Override
             public void onFailed(String message) {
                 ShowToast.shortTime(message);
+                enableStampOperation();
             }
         });
     }
@@ -603,6 +604,9 @@ public class StampTimeLimitActivity extends TitleBarActivity implements BlueToot
      */
     private void initLocation() {
         //初始化client
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(mContext);
         mLocationClient.setLocationOption(getAMapDefaultLocationOption());
         //设置定位监听
