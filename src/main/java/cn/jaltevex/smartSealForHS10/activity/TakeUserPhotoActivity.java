@@ -45,6 +45,7 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
     public static final String CAMERA_IMG_PATH = Environment.getExternalStorageDirectory()
             .getPath() + "/cn.jaltevex.smartSealForHS10/img/";
     private boolean isPreviewing = false;
+    private boolean surfaceReady = false;
     private SurfaceView mPreview;
     private SurfaceHolder surfaceHolder;
     private Camera mCamera;
@@ -91,6 +92,7 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
             public void surfaceCreated(final SurfaceHolder holder) {
                 // Opening the camera runs off the UI thread, so every UI reaction (toast, finish)
                 // is posted back with runOnUiThread.
+                surfaceReady = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,13 +124,16 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
                 // Stops and releases the camera when the surface goes away, so another app or a
                 // later surfaceCreated can open it again. isPreviewing is reset so initCamera
                 // starts from scratch next time.
-                if (mCamera != null) {
-                    if (isPreviewing) {
-                        mCamera.stopPreview();
+                synchronized (TakeUserPhotoActivity.this) {
+                    surfaceReady = false;
+                    if (mCamera != null) {
+                        if (isPreviewing) {
+                            mCamera.stopPreview();
+                        }
+                        mCamera.release();
+                        mCamera = null;
+                        isPreviewing = false;
                     }
-                    mCamera.release();
-                    mCamera = null;
-                    isPreviewing = false;
                 }
             }
         });
@@ -137,9 +142,12 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
     /**
      * Opens front camera index 1 and starts preview at 1920x1080. If setting parameters or
      * starting preview fails, it retries with a 1280x720 preview and then a 1280x720 picture size.
-     * Those retries only apply parameters and do not start the preview.
+     * Each retry that applies its parameters also starts the preview.
      */
-    private void initCamera() {
+    private synchronized void initCamera() {
+        if (!surfaceReady) {
+            return;
+        }
         //打开相机
         if (!isPreviewing) {
             try {
@@ -176,13 +184,26 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
                 try {
                     parameters.setPreviewSize(1280, 720);
                     mCamera.setParameters(parameters);
+                    mCamera.setPreviewDisplay(surfaceHolder);
+                    mCamera.startPreview();
+                    isPreviewing = true;
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     try {
                         parameters.setPictureSize(1280, 720);
                         mCamera.setParameters(parameters);
+                        mCamera.setPreviewDisplay(surfaceHolder);
+                        mCamera.startPreview();
+                        isPreviewing = true;
                     } catch (Exception e2) {
-
+                        e2.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowToast.shortTime("打开前置摄像头发生异常");
+                                finish();
+                            }
+                        });
                     }
                 }
             }
@@ -264,8 +285,9 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
             out.close();
@@ -277,6 +299,14 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -408,9 +438,14 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
             case R.id.takeuserphoto_iv_ok:
                 mIvOk.setClickable(false);
                 mIvCancel.setClickable(false);
-                // The save result is ignored here. The "path" extra is built from CAMERA_IMG_PATH
-                // plus takeTime whether or not the write succeeded.
-                saveBitmap(bitmap, takeTime);
+                // The "path" extra is built from CAMERA_IMG_PATH plus takeTime once the write
+                // succeeded.
+                Uri savedUri = saveBitmap(bitmap, takeTime);
+                if (savedUri == null) {
+                    ShowToast.shortTime("生成照片文件失败");
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("path", CAMERA_IMG_PATH + takeTime);
                 setResult(RESULT_OK, intent);
