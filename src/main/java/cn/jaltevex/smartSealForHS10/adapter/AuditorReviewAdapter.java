@@ -23,7 +23,9 @@ import cn.jaltevex.smartSealForHS10.utils.ShowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 描述：审地审核适配器
@@ -34,6 +36,7 @@ public class AuditorReviewAdapter extends RecyclerView.Adapter<AuditorReviewAdap
      * links are handed to the picture view.
      */
     private ArrayList<String> files = new ArrayList<>();
+    private Set<String> noPicCheckedIds = new HashSet<>();
     private List<AuditorSealRecordsBean> auditorSealRecordsBeanList;
     private Context context;
     private boolean isReviewLose;
@@ -148,6 +151,7 @@ public class AuditorReviewAdapter extends RecyclerView.Adapter<AuditorReviewAdap
         if (TextUtils.isEmpty(auditorSealRecordsBeanList.get(position).getSealRecordsPicPath())) {
             holder.rlNoPic.setVisibility(View.VISIBLE);
             holder.reviewPic.setVisibility(View.GONE);
+            holder.noPicCheck.setChecked(noPicCheckedIds.contains(auditorSealRecordsBeanList.get(position).getSealRecordId()));
             if (isShowCheck) {
                 holder.noPicCheck.setVisibility(View.VISIBLE);
             } else {
@@ -180,6 +184,7 @@ public class AuditorReviewAdapter extends RecyclerView.Adapter<AuditorReviewAdap
                 holder.reviewPic.addFiles(files);
             }
         }
+        holder.checkBox.setChecked(auditorSealRecordsBeanList.get(position).isChecked());
         holder.llLose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,9 +210,11 @@ public class AuditorReviewAdapter extends RecyclerView.Adapter<AuditorReviewAdap
                 // record id.
                 if (holder.noPicCheck.isChecked()) {
                     holder.noPicCheck.setChecked(false);
+                    noPicCheckedIds.remove(auditorSealRecordsBeanList.get(position).getSealRecordId());
                     onNoPictureClickLinstener.onClick(position, auditorSealRecordsBeanList.get(position).getSealRecordId(), false);
                 } else {
                     holder.noPicCheck.setChecked(true);
+                    noPicCheckedIds.add(auditorSealRecordsBeanList.get(position).getSealRecordId());
                     onNoPictureClickLinstener.onClick(position, auditorSealRecordsBeanList.get(position).getSealRecordId(), true);
                 }
             }
