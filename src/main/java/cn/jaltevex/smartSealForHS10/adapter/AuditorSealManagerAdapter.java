@@ -119,6 +119,7 @@ public class AuditorSealManagerAdapter extends RecyclerView.Adapter<AuditorSealM
         if ("COUNT_LIMIT".equals(auditorSealListBean.get(position).getApplyType())) {
             holder.limitTimes.setVisibility(View.VISIBLE);
             holder.limitTime.setVisibility(View.GONE);
+            holder.sealTimes.setText(holder.sealTimesLabel);
             if ("0".equals(auditorSealListBean.get(position).getIsButtonShow())) {
                 holder.applyTimes.setVisibility(View.VISIBLE);
                 holder.sealTimes.setVisibility(View.GONE);
@@ -198,6 +199,7 @@ public class AuditorSealManagerAdapter extends RecyclerView.Adapter<AuditorSealM
         TextView name, sealName, applyStatus, operator, operatorR, times, startTime, endTime;
         LinearLayout limitTime, limitTimes;
         TextView applyTimes, sealTimes;
+        CharSequence sealTimesLabel;
 
         AuditorHolder(View itemView) {
             super(itemView);
@@ -215,6 +217,7 @@ public class AuditorSealManagerAdapter extends RecyclerView.Adapter<AuditorSealM
             limitTimes = (LinearLayout) itemView.findViewById(R.id.ll_auditor_limit_times);
             applyTimes = (TextView) itemView.findViewById(R.id.tv_auditor_apply_times_first);
             sealTimes = (TextView) itemView.findViewById(R.id.tv_auditor_seal_times_first);
+            sealTimesLabel = sealTimes.getText();
         }
     }
 }
