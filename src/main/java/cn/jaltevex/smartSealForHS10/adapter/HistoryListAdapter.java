@@ -143,8 +143,12 @@ public class HistoryListAdapter extends RecyclerView.Adapter {
                     }
                 });
                 break;
-            // Unknown statuses leave the state view exactly as the recycled holder last had it.
+            // Unknown statuses clear the state view so nothing carries over from a recycled holder.
             default:
+                mHolder.state.setText("");
+                mHolder.state.setBackground(null);
+                mHolder.state.setOnClickListener(null);
+                mHolder.state.setClickable(false);
                 break;
         }
         // The row click listener is optional; a null one makes a tap a no-op.
