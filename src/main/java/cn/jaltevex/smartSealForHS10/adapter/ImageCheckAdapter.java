@@ -7,13 +7,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import cn.pelveno.localalbum.common.LocalImageHelper;
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.utils.ImageUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows the picked pictures followed by one trailing "add" tile. The list is held by reference.
@@ -29,6 +32,7 @@ public class ImageCheckAdapter extends RecyclerView.Adapter<ImageCheckAdapter.Im
 
     private final Context context;
     private final List<LocalImageHelper.LocalFile> pictures;
+    private final Set<LocalImageHelper.LocalFile> checkedPictures = new HashSet<>();
     private OnItemClickListener onItemClickListener;
     private boolean showCheckBox;
     private boolean neverShow;
@@ -68,6 +72,8 @@ public class ImageCheckAdapter extends RecyclerView.Adapter<ImageCheckAdapter.Im
     public void onBindViewHolder(@NonNull ImageCheckViewHolder holder, final int position) {
         if (ITEM_TYPE_ADD == getItemViewType(position)) {
             holder.iv_pic.setVisibility(View.GONE);
+            holder.cb_check.setOnCheckedChangeListener(null);
+            holder.cb_check.setChecked(false);
             // This replaces any picture listener left on a recycled view, so tapping the add tile
             // does nothing.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -85,6 +91,19 @@ public class ImageCheckAdapter extends RecyclerView.Adapter<ImageCheckAdapter.Im
         } else {
             holder.iv_pic.setVisibility(View.VISIBLE);
             ImageUtil.loadThumbnail(this.pictures.get(position).getThumbnailUri(), holder.iv_pic, R.drawable.iv_default);
+            final LocalImageHelper.LocalFile picture = this.pictures.get(position);
+            holder.cb_check.setOnCheckedChangeListener(null);
+            holder.cb_check.setChecked(checkedPictures.contains(picture));
+            holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        checkedPictures.add(picture);
+                    } else {
+                        checkedPictures.remove(picture);
+                    }
+                }
+            });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
