@@ -155,9 +155,12 @@ public class SmartSeal extends MultiDexApplication {
      */
     private boolean shouldInit() {
         ActivityManager am = ((ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE));
-        // Some platform versions return null here when nothing is reported, and the loop below
-        // would then throw.
+        // Some platform versions return null here when nothing is reported, so that case is
+        // checked before the loop below.
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        if (processInfos == null) {
+            return false;
+        }
         String mainProcessName = this.getApplicationInfo().processName;
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo appProcess : processInfos) {
