@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of application history. This wrapper is Serializable but RowsBean does not implement
- * Serializable, so Java-serializing a page with non-null rows fails with NotSerializableException.
+ * One page of application history. This wrapper and its RowsBean entries are Serializable.
  */
 public class HistoryListBean implements Serializable{
 
@@ -37,7 +36,7 @@ public class HistoryListBean implements Serializable{
         this.rows = rows;
     }
 
-    public static class RowsBean {
+    public static class RowsBean implements Serializable {
 
         private String sealApplyId;
         private String status;
