@@ -18,13 +18,11 @@ import java.util.UUID;
 
 /**
  * Process-wide wrapper over one writable database opened from the application context. Every write
- * replaces the shared values field, so calls from several threads can overwrite each other's
- * ContentValues.
+ * builds its own local ContentValues.
  */
 public class DbControl {
     private SQLiteDatabase db;
     private static DbControl dbControl;
-    private ContentValues values;
 
     private DbControl(Context context) {
         db = new DbHelper(context, DbConstance.DB_NAME).getWritableDatabase();
@@ -181,7 +179,7 @@ public class DbControl {
 
 
     public void insertUserData(String name, String telephone) {
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put(DbConstance.USERNAME, name);
         values.put(DbConstance.TELEPHONE, telephone);
         db.insert("user", null, values);
@@ -342,14 +340,14 @@ public class DbControl {
      * New entries start at 1, so the first use counts as one.
      */
     public void insertApprovalCountData(String approvalId) {
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put(DbConstance.APPROVAL_ID, approvalId);
         values.put(DbConstance.APPROVAL_COUNT, 1);
         db.insert("approval_count", null, values);
     }
 
     public void insertFailedCountData(int failedId) {
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put(DbConstance.FAILED_ID, failedId);
         values.put(DbConstance.FAILED_COUNT, 1);
         db.insert("failed_count", null, values);
@@ -358,7 +356,7 @@ public class DbControl {
     public void insertWarningData(String processFlag, String ascSn, String processId, String sealRecordId,
                                   String alarmMsg, String alarmTimeStart, String alarmTimeEnd,
                                   String latitude, String longitude, String alarmLocation) {
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put(DbConstance.PROCESSFLAG, processFlag);
         // the warning table stores the device serial in the equipSn column
         values.put("equipSn", ascSn);
@@ -381,7 +379,7 @@ public class DbControl {
      * ImageBean.getFileName.
      */
     public void insertData(String type, String task_id, String userId, String backId, String paths) {
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put(DbConstance.TYPE, type);
         values.put(DbConstance.TASK_ID, task_id);
 
@@ -404,7 +402,7 @@ public class DbControl {
         // nothing.
         for (int i = 0; i < fiels.size(); i++) {
             if (TextUtils.isEmpty(fiels.get(i).getApplyDocPicId())) {
-                values = new ContentValues();
+                ContentValues values = new ContentValues();
                 values.put(DbConstance.TYPE, type);
                 values.put(DbConstance.TASK_ID, task_id);
 
@@ -429,7 +427,7 @@ public class DbControl {
     public void insertData(String type, String task_id, String userId,
                            List<String> backIds, List<LocalImageHelper.LocalFile> fiels) {
         for (int i = 0; i < fiels.size(); i++) {
-            values = new ContentValues();
+            ContentValues values = new ContentValues();
             values.put(DbConstance.TYPE, type);
             values.put(DbConstance.TASK_ID, task_id);
 
