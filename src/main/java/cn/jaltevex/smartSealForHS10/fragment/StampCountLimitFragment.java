@@ -710,6 +710,7 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
             @Override
             public void onFailed(String message) {
                 ShowToast.shortTime(message);
+                enableStampOperation();
             }
         });
     }
@@ -932,10 +933,10 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
         Bitmap mayTamperBitmap = bitmap;
         final Bitmap createBitmap = Bitmap.createBitmap(mayTamperBitmap, 0, 0, mayTamperBitmap.getWidth(), mayTamperBitmap.getHeight());
         try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(mfile);
-            createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(mfile)) {
+                createBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
 
             Uri uri1;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -1058,8 +1059,10 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
     //初始化定位
     private void initLocation() {
         //初始化client
-        mLocationClient = new AMapLocationClient(mContext);
-        mLocationClient.setLocationOption(getAMapDefaultLocationOption());
+        if (mLocationClient == null) {
+            mLocationClient = new AMapLocationClient(mContext);
+            mLocationClient.setLocationOption(getAMapDefaultLocationOption());
+        }
         //设置定位回调监听
         mLocationClient.setLocationListener(aMapLocationListener);
         //启动定位
