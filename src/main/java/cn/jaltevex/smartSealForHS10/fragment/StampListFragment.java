@@ -163,10 +163,12 @@ public class StampListFragment extends TitleBarFragment {
                     });
                 }
                 stampListBean = new Gson().fromJson(json, StampListBean.class);
-                stampList.addAll(stampListBean.getRows());
+                if (stampListBean != null && stampListBean.getRows() != null) {
+                    stampList.addAll(stampListBean.getRows());
+                }
                 rvStamp.getAdapter().notifyDataSetChanged();
 
-                if (stampListBean != null && stampListBean.getRows().size() < 20) {
+                if (stampListBean == null || stampListBean.getRows() == null || stampListBean.getRows().size() < 20) {
                     rvStamp.loadMoreComplete(true);
                 } else {
                     rvStamp.loadMoreComplete(false);
@@ -218,11 +220,11 @@ public class StampListFragment extends TitleBarFragment {
             public void onSucceed(String json) {
                 deviceTypeBean = new Gson().fromJson(json, DeviceTypeBean.class);//这里为true，表示设备无人占用
                 if (deviceTypeBean.isAllowed()) {
-                    clickToStamp(pos);
+                    clickToStamp(rowsBean);
                 } else {
                     //设备被占用时提示后仍继续用印
                     ShowToast.shortTime("8080-" + deviceTypeBean.getMessage());
-                    clickToStamp(pos);
+                    clickToStamp(rowsBean);
                 }
             }
 
@@ -233,11 +235,11 @@ public class StampListFragment extends TitleBarFragment {
         });
     }
 
-    private void clickToStamp(int i) {
+    private void clickToStamp(StampListBean.RowsEntity rowsBean) {
         Intent intent = new Intent(mContext, StampActivity.class);
-        intent.putExtra("sealApplyId", stampList.get(i).getSealApplyId());
-        intent.putExtra("macAddress", stampList.get(i).getSealEquipBlueToothMac());
-        intent.putExtra("equipSn", stampList.get(i).getEmbenedSn());
+        intent.putExtra("sealApplyId", rowsBean.getSealApplyId());
+        intent.putExtra("macAddress", rowsBean.getSealEquipBlueToothMac());
+        intent.putExtra("equipSn", rowsBean.getEmbenedSn());
         mContext.startActivity(intent);
     }
 
