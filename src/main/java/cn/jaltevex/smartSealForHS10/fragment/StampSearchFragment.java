@@ -46,6 +46,10 @@ public class StampSearchFragment extends TitleBarFragment {
      * 分页的页数
      */
     private int pageIndex = 0;
+    /**
+     * Bumped on each refresh; replies sent before the latest refresh are ignored.
+     */
+    private int requestSeq = 0;
 
     /**
      * The keyword travels in the arguments under "key" so it is read back in initData after the
@@ -160,11 +164,15 @@ public class StampSearchFragment extends TitleBarFragment {
         if (isRefresh) {
             pageIndex = 0;
         }
+        final int seq = isRefresh ? ++requestSeq : requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("keyWord", keyWord);
         postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList/search?size=20&page=%d", pageIndex), map, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     // The list is cleared only once the response is back, so old rows stay visible
                     // until new data arrives.
@@ -203,20 +211,18 @@ public class StampSearchFragment extends TitleBarFragment {
         });
     }
 
-    private void sendRequestToGetTimes(final int pos) {
+    private void sendRequestToGetTimes(final StampListBean.RowsEntity row) {
         mProcessDialog.setTitle("正在获取用印信息").showNormal();
-        // pos is read again in the callback, so a list refresh in between can open a different row
-        // or go out of range.
-        getEnqueue(String.format(Locale.CHINA, "/api/v1/public/sealApply/authority/%s", stampList.get(pos).getSealApplyId()), new OkHttpUtil.NetCallBack() {
+        getEnqueue(String.format(Locale.CHINA, "/api/v1/public/sealApply/authority/%s", row.getSealApplyId()), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 mProcessDialog.dismiss();
                 Intent intent = new Intent(mContext, StampTimeLimitActivity.class);
-                intent.putExtra("sealApplyId", stampList.get(pos).getSealApplyId());
-                intent.putExtra("macAddress", stampList.get(pos).getSealEquipBlueToothMac());
-                intent.putExtra("equipSn", stampList.get(pos).getEmbenedSn());
-                intent.putExtra("sealApplyStartTime", stampList.get(pos).getApplyStartTimeReal());
-                intent.putExtra("sealApplyEndTime", stampList.get(pos).getApplyEndTimeReal());
+                intent.putExtra("sealApplyId", row.getSealApplyId());
+                intent.putExtra("macAddress", row.getSealEquipBlueToothMac());
+                intent.putExtra("equipSn", row.getEmbenedSn());
+                intent.putExtra("sealApplyStartTime", row.getApplyStartTimeReal());
+                intent.putExtra("sealApplyEndTime", row.getApplyEndTimeReal());
                 mContext.startActivity(intent);
             }
 
@@ -236,7 +242,7 @@ public class StampSearchFragment extends TitleBarFragment {
                 deviceTypeBean = new Gson().fromJson(result, DeviceTypeBean.class);
                 // A null parse result is not checked here.
                 if (deviceTypeBean.isAllowed()) {
-                    clickToStamp(pos);
+                    clickToStamp(rowsEntity);
                 } else {
                     ShowToast.shortTime("8035-" + deviceTypeBean.getMessage());
                 }
@@ -254,17 +260,17 @@ public class StampSearchFragment extends TitleBarFragment {
      * 1. 次数：打开蓝牙
      * 2. 时间：请求服务器获得时间
      */
-    private void clickToStamp(int pos) {
+    private void clickToStamp(StampListBean.RowsEntity row) {
         // Only "COUNT_LIMIT" goes straight to StampActivity; every other type, null included, is
         // treated as time-limited and first fetches the authority record.
-        if (TextUtils.equals(stampList.get(pos).getApplyType(), "COUNT_LIMIT")) {
+        if (TextUtils.equals(row.getApplyType(), "COUNT_LIMIT")) {
             Intent openBluToothIntent = new Intent(mContext, StampActivity.class);
-            openBluToothIntent.putExtra("sealApplyId", stampList.get(pos).getSealApplyId());
-            openBluToothIntent.putExtra("macAddress", stampList.get(pos).getSealEquipBlueToothMac());
-            openBluToothIntent.putExtra("equipSn", stampList.get(pos).getEmbenedSn());
+            openBluToothIntent.putExtra("sealApplyId", row.getSealApplyId());
+            openBluToothIntent.putExtra("macAddress", row.getSealEquipBlueToothMac());
+            openBluToothIntent.putExtra("equipSn", row.getEmbenedSn());
             mContext.startActivity(openBluToothIntent);
         } else {
-            sendRequestToGetTimes(pos);
+            sendRequestToGetTimes(row);
         }
     }
 
