@@ -119,7 +119,7 @@ public class UserManageFragment extends TitleBarFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
                     // Only the "rows" array is read; a missing key throws JSONException, which is
-                    // only logged, leaving the refresh spinner running.
+                    // logged and ends the refresh and load-more in the catch below.
                     List<ManagedUser> msgList = gson.fromJson(jsonObject.getJSONArray("rows").toString(), new TypeToken<List<ManagedUser>>() {
                     }.getType());
                     list.addAll(msgList);
@@ -136,6 +136,9 @@ public class UserManageFragment extends TitleBarFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    recyclerView.loadMoreComplete(false);
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             }
 
