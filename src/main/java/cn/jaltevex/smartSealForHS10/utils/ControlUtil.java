@@ -328,6 +328,9 @@ public class ControlUtil {
         this.tmpFile = file;
 
         byte[] updateFileBlockSize = getFileBytes(file.getPath());
+        if (updateFileBlockSize.length == 0) {
+            return;
+        }
         this.updateFileBlockSize = updateFileBlockSize;
         LogUtil.d("固件:" + bytesToHexString(updateFileBlockSize));
         this.fileLen = updateFileBlockSize.length;
@@ -584,8 +587,7 @@ public class ControlUtil {
 
     private byte[] getFileBytes(String fileName) {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        try {
-            InputStream in = new FileInputStream(fileName);
+        try (InputStream in = new FileInputStream(fileName)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -593,6 +595,7 @@ public class ControlUtil {
             }
         } catch (Exception e) {
             Log.i("err", e.getMessage());
+            return new byte[0];
         }
         return outputStream.toByteArray();
     }
@@ -746,7 +749,7 @@ public class ControlUtil {
         for (int i = 0; i < l; i++) {
             m = i * 2 + 1;
             n = m + 1;
-            ret[i] = Byte.decode("0x" + src.substring(i * 2, m) + src.substring(m, n));
+            ret[i] = (byte) Integer.parseInt(src.substring(i * 2, m) + src.substring(m, n), 16);
         }
         return ret;
     }
