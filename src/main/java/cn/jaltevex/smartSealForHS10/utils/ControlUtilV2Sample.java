@@ -375,6 +375,8 @@ public class ControlUtilV2Sample {
 	public void updataVersion(File file) {
 		updateFilebs = getfilebytes(file.getPath());
 		fileLen = updateFilebs.length;
+		packetNo = 1;
+		offset = 0;
 		packetCount = updateFilebs.length / 128;
 		Log.e("----update1---", "" + packetCount);
 		if (updateFilebs.length % 128 != 0) {
@@ -609,8 +611,9 @@ public class ControlUtilV2Sample {
 	private byte[] getfilebytes(String filepath) {
 
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(filepath);
+			in = new FileInputStream(filepath);
 			byte[] buf = new byte[1024];
 			int n = 0;
 			while ((n = in.read(buf)) != -1) {
@@ -619,6 +622,14 @@ public class ControlUtilV2Sample {
 
 		} catch (Exception e) {
 			Log.i("err", e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bout.toByteArray();
 	}
@@ -817,8 +828,7 @@ public class ControlUtilV2Sample {
 		for (int i = 0; i < iLen; i++) {
 			m = i * 2 + 1;
 			n = m + 1;
-			ret[i] = Byte
-					.decode("0x" + src.substring(i * 2, m) + src.substring(m, n));
+			ret[i] = (byte) Integer.parseInt(src.substring(i * 2, m) + src.substring(m, n), 16);
 		}
 		return ret;
 	}
