@@ -31,6 +31,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -887,7 +888,12 @@ public class OkHttpUtil {
                 case 302:
                     String location = response.headers().get("Location");
                     LogUtil.d("重定向地址：location = " + location);
-                    request = request.newBuilder().url(location).build();
+                    HttpUrl url = location == null ? null : request.url().resolve(location);
+                    if (url == null) {
+                        break;
+                    }
+                    response.close();
+                    request = request.newBuilder().url(url).build();
                     response = chain.proceed(request);
                     break;
             }
@@ -910,7 +916,7 @@ public class OkHttpUtil {
                                                final NetCallBack responseCallback,
                                                final NetProgressCallback netProgressCallback) {
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
-            count++;
+            incrementCount();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -925,7 +931,7 @@ public class OkHttpUtil {
         // If the local file named by key2 is gone, the image is reported as a success with empty
         // data, so the batch progress still advances past it.
         if (!new File(key2).exists()) {
-            count++;
+            incrementCount();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -968,7 +974,7 @@ public class OkHttpUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("POST_ERROR - " + endUrl + "\n" + e.getMessage());
                 // 触发错误回调
-                count++;
+                incrementCount();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -995,7 +1001,7 @@ public class OkHttpUtil {
                     e.printStackTrace();
                 }
                 if ("200".equals(returnCode)) {
-                    count++;
+                    incrementCount();
                     // 触发成功回调
                     handler.post(new Runnable() {
                         @Override
@@ -1003,16 +1009,17 @@ public class OkHttpUtil {
                             try {
                                 JSONObject json = new JSONObject(result);
                                 responseCallback.onSucceed(json.getJSONObject("returnData").toString());
-                                // Progress is reported only after returnData parses as an object.
-                                // If it does not, neither callback nor progress runs for that
-                                // image.
+                                // Progress is reported after onSucceed, or after onFailed if
+                                // returnData does not parse as an object.
                                 netProgressCallback.progress((float) count * 1 / images.size());
                             } catch (JSONException e) {
+                                responseCallback.onFailed("读取数据错误");
+                                netProgressCallback.progress((float) count * 1 / images.size());
                             }
                         }
                     });
                 } else {
-                    count++;
+                    incrementCount();
                     final String finalReturnMsg = returnMsg;
                     handler.post(new Runnable() {
                         @Override
@@ -1047,6 +1054,10 @@ public class OkHttpUtil {
 
     //________________________________________________ 上传文件 ________________________________________________
     public static int count = 0;
+
+    private static synchronized void incrementCount() {
+        count++;
+    }
 
     /**
      * Uploads a single file as a multipart part named "file" whose filename is always Log.txt,
@@ -1086,7 +1097,7 @@ public class OkHttpUtil {
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("POST_ERROR - " + endUrl + "\n" + e.getMessage());
                 // 触发错误回调
-                count++;
+                incrementCount();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1111,22 +1122,22 @@ public class OkHttpUtil {
                     e.printStackTrace();
                 }
                 if ("200".equals(returnCode)) {
-                    count++;
+                    incrementCount();
                     // 触发成功回调
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 JSONObject json = new JSONObject(result);
-                                // If returnData is not an object, the caller gets no callback at
-                                // all.
+                                // If returnData is not an object, the caller gets onFailed.
                                 responseCallback.onSucceed(json.getJSONObject("returnData").toString());
                             } catch (JSONException e) {
+                                responseCallback.onFailed("读取数据错误");
                             }
                         }
                     });
                 } else {
-                    count++;
+                    incrementCount();
                     final String finalReturnMsg = returnMsg;
                     handler.post(new Runnable() {
                         @Override
