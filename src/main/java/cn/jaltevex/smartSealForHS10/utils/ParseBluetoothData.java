@@ -39,9 +39,9 @@ public class ParseBluetoothData {
                 } else {
                     versionStateData.setReset(true);
                 }
-                // Both branches set lockStatus to true, so byte 17 has no effect on the result.
+                // Byte 17 is the lock flag; zero means unlocked.
                 if (receiverBuffer[17] == (byte) 0x00) {
-                    versionStateData.setLockStatus(true);
+                    versionStateData.setLockStatus(false);
                 } else {
                     versionStateData.setLockStatus(true);
                 }
