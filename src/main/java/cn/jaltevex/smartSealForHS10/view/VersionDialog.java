@@ -95,6 +95,18 @@ public class VersionDialog extends BaseDialog {
                     if (mIsCancled) return;
                     FileUtil.deleteFile(msg.obj.toString());
                     Toast.makeText(getContext(), "更新失败", Toast.LENGTH_SHORT).show();
+
+                    mBtnUpdate.setEnabled(true);
+                    mBtnUpdate.setText("立即更新");
+                    mllUpdateVersionTop.setVisibility(View.VISIBLE);
+                    mTvUpdateTitle.setTextColor(Color.WHITE);
+                    mTvUpdateTitle.setBackgroundResource(R.drawable.bg_blue3_corner_top);
+                    mllUpdateVersionOld.setVisibility(View.VISIBLE);
+                    mllUpdateVersionNew.setVisibility(View.VISIBLE);
+                    mLayoutForceUpdate.setVisibility(View.VISIBLE);
+                    mllUpdateButtons.setVisibility(View.VISIBLE);
+                    mTvVersionContent.setVisibility(View.VISIBLE);
+                    mLayoutProgress.setVisibility(View.INVISIBLE);
                     break;
                 default:
                     break;
@@ -269,6 +281,7 @@ public class VersionDialog extends BaseDialog {
             return false;
         }
         HttpURLConnection urlConnection = null;
+        FileOutputStream os = null;
         try {
             URL url = new URL(downloadUrl);
             if (downloadUrl.startsWith("https")) {
@@ -288,7 +301,7 @@ public class VersionDialog extends BaseDialog {
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int offset;
             int length = 0;
@@ -311,6 +324,12 @@ public class VersionDialog extends BaseDialog {
             e.printStackTrace();
             return false;
         } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
