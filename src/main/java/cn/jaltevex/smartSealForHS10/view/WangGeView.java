@@ -45,8 +45,8 @@ public class WangGeView extends View{
         for (int i = 0; i < 300; i++) {
             canvas.drawLine(0, h, width, h, paint);
             canvas.drawLine(w, 0, w, height, paint);
-            h += wSpace;
-            w += hSpace;
+            h += hSpace;
+            w += wSpace;
         }
     }
 }
