@@ -29,13 +29,19 @@ public class DrawableTextView extends AppCompatTextView {
         Drawable left = getCompoundDrawables()[0];
         boolean centered = (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
         if (left != null && centered && getLineCount() == 1) {
-            // 文字宽 + 图标间距 + 图标宽 = 内容宽，整体平移到控件中间
+            // 文字宽 + 图标间距 + 图标宽 = 内容宽；文字本身已居中，只把图标平移到文字左侧
             float contentWidth = getPaint().measureText(getText().toString())
                     + getCompoundDrawablePadding() + left.getBounds().width();
             float offset = (getWidth() - getPaddingLeft() - getPaddingRight() - contentWidth) / 2;
             if (offset > 0) {
+                float textStart = getPaddingLeft() + offset + left.getBounds().width() + getCompoundDrawablePadding();
                 canvas.save();
+                canvas.clipRect(0, 0, textStart, getHeight());
                 canvas.translate(offset, 0);
+                super.onDraw(canvas);
+                canvas.restore();
+                canvas.save();
+                canvas.clipRect(textStart, 0, getWidth(), getHeight());
                 super.onDraw(canvas);
                 canvas.restore();
                 return;
