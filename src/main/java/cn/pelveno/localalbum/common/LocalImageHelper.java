@@ -133,6 +133,7 @@ public class LocalImageHelper {
      */
     public static void init(Context context) {
         instance = new LocalImageHelper(context);
+        lastUpdateTime = 0;
     }
 
     private static final String[] STORE_IMAGES = {
@@ -182,6 +183,7 @@ public class LocalImageHelper {
         if (mCursor == null) {
             return;
         }
+        try {
         while (mCursor.moveToNext()) {
             // 获取图片的ID和路径
             int imageId = mCursor.getInt(0);
@@ -231,7 +233,9 @@ public class LocalImageHelper {
         // The all-images entry is the paths list itself, added after the loop so images are not
         // added twice. A real folder with this name is replaced.
         folders.put("所有图片", paths);
-        mCursor.close();
+        } finally {
+            mCursor.close();
+        }
 
         lastUpdateTime = System.currentTimeMillis();
     }
@@ -247,11 +251,14 @@ public class LocalImageHelper {
         Cursor cursor = mContentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, THUMBNAIL_STORE_IMAGE,
                 MediaStore.Images.Thumbnails.IMAGE_ID + " = ?", new String[]{origId + ""}, null);
         if (cursor != null) {
+            try {
             if (cursor.moveToFirst()) {
                 int thumbId = cursor.getInt(0);
                 thumbnailUri = MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI.buildUpon().appendPath(Integer.toString(thumbId)).build().toString();
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return thumbnailUri;
     }
