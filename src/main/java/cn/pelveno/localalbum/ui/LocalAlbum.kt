@@ -189,7 +189,8 @@ class LocalAlbum : TitleBarActivity() {
 
         // Only the camera request is handled, and only the first permission and grant entries are
         // checked.
-        if (1000 == requestCode && Manifest.permission.CAMERA == permissions[0]) {
+        if (1000 == requestCode && permissions.isNotEmpty() && grantResults.isNotEmpty()
+                && Manifest.permission.CAMERA == permissions[0]) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryToCapturePic()
             } else {
