@@ -125,14 +125,14 @@ class PagerView : BaseActivity() {
             }
 
             try {
-                // The file is named smart_seal_<name>.png inside that folder; FileOutputStream
+                // The file is named smart_seal_<name>.jpg inside that folder; FileOutputStream
                 // overwrites any existing file of that name.
-                val out = FileOutputStream(File(file.absolutePath,
-                        "smart_seal_${name}.png"))
-                //第二个参数为品质参数
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
-                out.flush()
-                out.close()
+                FileOutputStream(File(file.absolutePath,
+                        "smart_seal_${name}.jpg")).use { out ->
+                    //第二个参数为品质参数
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                    out.flush()
+                }
 
                 // doAsync runs this block off the UI thread, so the toast is posted back to the UI
                 // thread.
