@@ -101,11 +101,13 @@ public class UrlImageCheckScrollView extends RecyclerView {
             @Override
             public void onClick(int position, CheckBox checkBox) {
                 if (isShow) {
+                    if (position >= picIds.size()) {
+                        return;
+                    }
                     if(checkBox.isChecked()){
                         checkBox.setChecked(false);
-                        // picIds is indexed by adapter position, so it must have an entry for
-                        // every picture; the one-argument addFiles adds none and a tap there
-                        // throws IndexOutOfBounds.
+                        // picIds is indexed by adapter position; pictures added by the
+                        // one-argument addFiles have no entry and cannot be selected.
                         if (checkIds.contains(picIds.get(position))) {
                             checkIds.remove(picIds.get(position));
                         }
