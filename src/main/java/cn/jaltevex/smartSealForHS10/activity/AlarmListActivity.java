@@ -89,10 +89,8 @@ public class AlarmListActivity extends TitleBarActivity {
      * @param isRefresh true：从第0页重新加载
      */
     private void sendRequestToGetAlarmList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
-        getEnqueue(String.format(Locale.CHINA, UrlConstants.GET_ALERT_INFO, pageIndex), new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        getEnqueue(String.format(Locale.CHINA, UrlConstants.GET_ALERT_INFO, page), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 AlarmListBean bean = new Gson().fromJson(result, AlarmListBean.class);
@@ -102,6 +100,7 @@ public class AlarmListActivity extends TitleBarActivity {
                 }
                 if (isRefresh) {
                     list.clear();
+                    pageIndex = 0;
                 }
                 list.addAll(newList);
                 rvAlarmList.getAdapter().notifyDataSetChanged();
