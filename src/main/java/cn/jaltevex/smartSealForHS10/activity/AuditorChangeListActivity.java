@@ -98,11 +98,9 @@ public class AuditorChangeListActivity extends TitleBarActivity {
     }
 
     private void sendRequsetToGetList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
-        // Page numbers start at 0; pageIndex only moves forward after a successful response.
-        String url = String.format(Locale.CHINA, "/api/v1/equip/replace/seal/history?page=%d", pageIndex);
+        final int page = isRefresh ? 0 : pageIndex;
+        // Page numbers start at 0; pageIndex only changes after a successful response.
+        String url = String.format(Locale.CHINA, "/api/v1/equip/replace/seal/history?page=%d", page);
         getEnqueue(url, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String json) {
@@ -110,6 +108,7 @@ public class AuditorChangeListActivity extends TitleBarActivity {
                 // again after the end was reached.
                 if (isRefresh) {
                     list.clear();
+                    pageIndex = 0;
                     rvChangeList.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                         @Override
                         public void onLoadMore() {
