@@ -67,17 +67,16 @@ public class AuditorDeviceActivity extends TitleBarActivity {
     }
 
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
+        final int page = isRefresh ? 0 : pageNo;
         String url = "/api/v1/sealCheck/ManageEquipInfo"
-                + "?page=" + pageNo;
+                + "?page=" + page;
 
         getEnqueue(url, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String json) {
                 if (isRefresh) {
                     auditorEquipInfoBeanList.clear();
+                    pageNo = 0;
                     // The pull indicator is closed here on a refreshing success and in onFailed
                     // on a failed refresh.
                     ptrClassicFrameLayout.refreshComplete();
@@ -114,6 +113,7 @@ public class AuditorDeviceActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     ShowToast.shortTime("" + e.getMessage());
                     recyclerView.loadMoreComplete(false);
                 }
