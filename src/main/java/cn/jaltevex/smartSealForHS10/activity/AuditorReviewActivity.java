@@ -320,14 +320,13 @@ public class AuditorReviewActivity extends TitleBarActivity {
      * Loads one page of seal use records for this application; a page shorter than 20 ends paging.
      */
     private void sendListRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        getEnqueue("/api/v1/sealCheck/sealRecords/" + id + "?page=" + pageNo, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        getEnqueue("/api/v1/sealCheck/sealRecords/" + id + "?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String backJson) {
                 if (isRefresh) {
                     auditorSealRecordsBeanList.clear();
+                    pageNo = 0;
                     // Load-more is registered only after the first successful refresh, so it
                     // cannot ask for page 1 before page 0 is in.
                     reviewRv.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -360,6 +359,9 @@ public class AuditorReviewActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reviewRv.getAdapter().notifyDataSetChanged();
+                    reviewRv.loadMoreComplete(false);
+                    ShowToast.shortTime("814-" + e.getMessage());
                 }
 
             }
