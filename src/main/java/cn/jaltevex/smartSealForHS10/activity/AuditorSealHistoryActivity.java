@@ -68,14 +68,13 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
     }
 
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        getEnqueue("/api/v1/sealCheck/sealCheckList?page=" + pageNo, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        getEnqueue("/api/v1/sealCheck/sealCheckList?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String backJson) {
                 if (isRefresh) {
                     auditorSealListBean.clear();
+                    pageNo = 0;
                     auditorRecyclerView.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                         @Override public void onLoadMore() {
                             sendRequest(false);
@@ -104,6 +103,7 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    auditorRecyclerView.getAdapter().notifyDataSetChanged();
                     ptrClassicFrameLayout.refreshComplete();
                     auditorRecyclerView.loadMoreComplete(false);
                     ShowToast.shortTime(e.getMessage());
