@@ -98,14 +98,13 @@ public class AuditorSearchResultActivity extends TitleBarActivity {
         map.put("reviewTimeEnd", data.getStringExtra("reviewTimeEnd"));
         map.put("checkOrReviewPage", data.getStringExtra("auditorAuth"));
         map.put("search", search);
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        postJsonEnqueue(path + "page=" + pageNo, map, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        postJsonEnqueue(path + "page=" + page, map, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String jsonResult) {
                 if (isRefresh) {
                     auditorSealSearchListBean.clear();
+                    pageNo = 0;
                     ptrClassicFrameLayout.refreshComplete();
                     searchRecyclerView.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                         @Override
