@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -424,7 +425,11 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("com.seal.le.ACTION_GATT_HARDWARE_CONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.seal.le.ACTION_DEVICE_UPLEVEL_FAILED");
-        registerReceiver(updateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, intentFilter);
+        }
     }
 
     public void checkFirmWareUpdate(final String version) {
