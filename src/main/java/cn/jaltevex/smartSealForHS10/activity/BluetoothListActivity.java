@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,11 @@ public class BluetoothListActivity extends BaseActivity {
         intentFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.seal.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        registerReceiver(bluetoothReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bluetoothReceiver, intentFilter);
+        }
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_bluetooth_list);
         findViewById(R.id.tv_bluetooth_list_title).setOnClickListener(new View.OnClickListener() {
@@ -125,6 +130,8 @@ public class BluetoothListActivity extends BaseActivity {
         super.onResume();
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), OPEN_BLUE_DIALOG);
+        } else if (bluetoothAdapter != null && !isScanning && connPosition == -1 && successPosition == -1) {
+            startSearchBlueDevice();
         }
 
     }
