@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
@@ -80,7 +81,11 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        registerReceiver(bluetoothReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(bluetoothReceiver, filter);
+        }
 
         initView();
     }
@@ -213,10 +218,8 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
      * @param isRefresh 是否是刷新
      */
     private void sendRequestToGetStampList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
-        getEnqueue("/api/v1/equip/bossmode/apply/history?page=" + pageIndex, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        getEnqueue("/api/v1/equip/bossmode/apply/history?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String response) {
                 try {
@@ -224,6 +227,7 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
                     int size = Integer.parseInt(jo.get("size").toString());
                     if (isRefresh) {
                         list.clear();
+                        pageIndex = 0;
                         rvUnlock.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                             @Override
                             public void onLoadMore() {
@@ -235,7 +239,7 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
                     }.getType());
                     list.addAll(newList);
                     rvUnlock.getAdapter().notifyDataSetChanged();
-                    if (list.size() < size) {
+                    if (newList.size() < size) {
                         rvUnlock.loadMoreComplete(true);
                     } else {
                         rvUnlock.loadMoreComplete(false);
@@ -245,6 +249,9 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
                     pageIndex += 1;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ptrUnlockList.refreshComplete();
+                    rvUnlock.loadMoreComplete(false);
+                    ShowToast.shortTime("832" + e.getMessage());
                 }
             }
 
@@ -305,7 +312,7 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
             if ("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 mProcessDialog.dismiss();
                 GlobalData.isConnect = true;
-            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action) && isVisible) {
+            } else if ("com.seal.le.ACTION_DATA_AVAILABLE".equals(action) && isVisible && bossApplyId != null) {
                 byte[] txBuffer = intent.getByteArrayExtra("com.seal.le.EXTRA_DATA");
                 if (ParseBluetoothData.isOpenBoss(txBuffer)) {
                     HashMap<String, String> params = new HashMap<>();
