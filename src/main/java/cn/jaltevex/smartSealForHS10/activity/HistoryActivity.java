@@ -139,12 +139,12 @@ public class HistoryActivity extends TitleBarActivity {
     private void sendRequest(final boolean isRefresh) {
         // A refresh restarts from page 0. Load-more uses whatever page follows the last successful
         // one.
+        final int page = isRefresh ? 0 : pageIndex;
         if (isRefresh) {
-            pageIndex = 0;
             requestGeneration++;
         }
         final int generation = requestGeneration;
-        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history?page=%d", pageIndex), new OkHttpUtil.NetCallBack() {
+        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history?page=%d", page), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 if (generation != requestGeneration) {
@@ -177,7 +177,7 @@ public class HistoryActivity extends TitleBarActivity {
                 ptrHistoryList.refreshComplete();
                 // Incremented after the rows are appended: after the first refresh pageIndex is 1,
                 // so the next load-more asks for page=1.
-                pageIndex++;
+                pageIndex = page + 1;
 
             }
 
