@@ -41,6 +41,8 @@ public class HistorySearchResultActivity extends TitleBarActivity {
      * successful response.
      */
     private int pageIndex = 0;//刷新页数
+    // Bumped on every refresh so responses to requests sent before it are ignored.
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +127,10 @@ public class HistorySearchResultActivity extends TitleBarActivity {
      */
     private void sendRequest(final boolean isRefresh) {
         final int page = isRefresh ? 0 : pageIndex;
+        if (isRefresh) {
+            requestGeneration++;
+        }
+        final int generation = requestGeneration;
         Map<String, String> params = new HashMap<>();
         // The search criteria are read from the launching intent on every page, so all pages use
         // the same filter. A missing extra puts null into the map for that key.
@@ -135,6 +141,9 @@ public class HistorySearchResultActivity extends TitleBarActivity {
         postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history/search?page=%d", page), params, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Clearing happens only on success, so a failed refresh leaves the previous
                 // results in place. Setting the listener again re-enables load-more after the last
                 // page was reached.
@@ -164,6 +173,9 @@ public class HistorySearchResultActivity extends TitleBarActivity {
 
             @Override
             public void onFailed(String msg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Both indicators are reset so the user can pull or scroll to try again. pageIndex
                 // is left unchanged.
                 ShowToast.shortTime("862-" + msg);
