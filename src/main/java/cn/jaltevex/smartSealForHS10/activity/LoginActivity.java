@@ -219,6 +219,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         UpSealInfo.upLoadSealInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         regist_textview = (TextView) findViewById(R.id.regist_textview);
         tvTitle = findViewById(R.id.login_tv_title);
