@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +89,11 @@ public class RegisterActivity extends BaseActivity {
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         // The receiver is registered before scanning starts, so connection broadcasts triggered by
         // a tap are not missed. It is unregistered in onDestroy.
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
         recyclerView = findViewById(R.id.register_bluetooth_list);
         initData();
         checkBTAvailable();
@@ -158,12 +163,12 @@ public class RegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //请求开启蓝牙
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // If the user refuses, onActivityResult backs out of the screen. If they accept, a
             // scan is started there.
             startActivityForResult(enableBtIntent, OPEN_BLUE_DIALOG);
-        } else if (!isScanning && connPosition == -1 && successPosition == -1) {
+        } else if (bluetoothAdapter != null && !isScanning && connPosition == -1 && successPosition == -1) {
             startSearchBlueDevice();
         }
     }
