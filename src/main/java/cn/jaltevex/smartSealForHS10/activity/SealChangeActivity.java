@@ -113,14 +113,12 @@ public class SealChangeActivity extends TitleBarActivity {
     }
 
     /**
-     * isRefresh resets paging to page 0. Otherwise the request loads the page after the last
-     * successful one.
+     * isRefresh requests page 0, and paging resets once it arrives. Otherwise the request loads the
+     * page after the last successful one.
      */
     private void sendRequestToGetStampList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
-        getEnqueue("/api/v1/equip/replace/seal/history?page=" + pageIndex, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        getEnqueue("/api/v1/equip/replace/seal/history?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed( String result) {
                 try {
@@ -129,6 +127,7 @@ public class SealChangeActivity extends TitleBarActivity {
                     if (isRefresh) {
                         // 下拉刷新，先清空
                         list.clear();
+                        pageIndex = 0;
                         // The load-more listener is set again on refresh, which lets paging resume
                         // after loadMoreComplete(true) ended it.
                         rvChange.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -160,6 +159,7 @@ public class SealChangeActivity extends TitleBarActivity {
                     pageIndex++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rvChange.getAdapter().notifyDataSetChanged();
                     ShowToast.shortTime(e.getMessage());
                     ptrChangeList.refreshComplete();
                     rvChange.loadMoreComplete(false);
