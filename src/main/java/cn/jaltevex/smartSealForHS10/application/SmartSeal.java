@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.content.ContextCompat;
@@ -106,7 +107,11 @@ public class SmartSeal extends MultiDexApplication {
         intentFilter.addAction("com.seal.le.ACTION_GATT_DISCONNECTED");//蓝牙断开
         // The receiver is registered on the application context, so it lives as long as the
         // process and is never unregistered here.
-        registerReceiver(broadcastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver,intentFilter);
+        }
         //崩溃日志收集
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
