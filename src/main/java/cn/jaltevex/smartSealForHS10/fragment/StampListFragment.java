@@ -47,6 +47,7 @@ public class StampListFragment extends TitleBarFragment {
     private AutoRecyclerView rvStamp;
     private int pageIndex;
     private StampListBean stampListBean;
+    private int requestSeq = 0;
 
     public StampListFragment() {
         this.stampList = new ArrayList<>();
@@ -149,10 +150,14 @@ public class StampListFragment extends TitleBarFragment {
     }
 
     private void sendRequestToGetStampList(final boolean isRefresh) {
-        if (isRefresh) pageIndex = 0;
-        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList?size=20&page=%d", pageIndex), new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        final int seq = isRefresh ? ++requestSeq : requestSeq;
+        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList?size=20&page=%d", page), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String json) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     stampList.clear();
                     rvStamp.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -175,7 +180,7 @@ public class StampListFragment extends TitleBarFragment {
                 }
 
                 ptrStampList.refreshComplete();
-                pageIndex++;
+                pageIndex = page + 1;
             }
 
             @Override
