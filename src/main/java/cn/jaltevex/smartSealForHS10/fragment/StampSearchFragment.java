@@ -161,13 +161,11 @@ public class StampSearchFragment extends TitleBarFragment {
      * isRefresh restarts at page 0 and replaces the list; otherwise the next page is appended.
      */
     private void sendRequestToGetStampSearchList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
+        final int page = isRefresh ? 0 : pageIndex;
         final int seq = isRefresh ? ++requestSeq : requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("keyWord", keyWord);
-        postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList/search?size=20&page=%d", pageIndex), map, new OkHttpUtil.NetCallBack() {
+        postJsonEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList/search?size=20&page=%d", page), map, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 if (seq != requestSeq) {
@@ -199,7 +197,7 @@ public class StampSearchFragment extends TitleBarFragment {
                 }
                 ptrStampList.refreshComplete();
                 // Advanced only on success, so a failed load-more retries the same page.
-                pageIndex++;
+                pageIndex = page + 1;
             }
 
             @Override
