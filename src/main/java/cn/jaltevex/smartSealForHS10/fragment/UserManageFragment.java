@@ -98,15 +98,14 @@ public class UserManageFragment extends TitleBarFragment {
     }
 
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        getEnqueue("/api/v1/user/userManage/list?page=" + pageNo, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        getEnqueue("/api/v1/user/userManage/list?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 try {
                     if (isRefresh) {
                         list.clear();
+                        pageNo = 0;
                         // Setting the listener here means load-more cannot fire before page 0 has
                         // loaded.
                         recyclerView.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
