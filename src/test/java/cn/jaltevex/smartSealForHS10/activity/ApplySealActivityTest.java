@@ -202,6 +202,8 @@ public class ApplySealActivityTest extends AppTest {
         type(form, R.id.et_apply_seal_phone, "13800000002");
         type(form, R.id.et_apply_seal_stamp_num, "10000");
         assertEquals("用印次数不能大于9999", submit(form));
+        type(form, R.id.et_apply_seal_stamp_num, "99999999999");
+        assertEquals("用印次数不能大于9999", submit(form));
         type(form, R.id.et_apply_seal_stamp_num, "5");
         assertEquals("请选择用印时间", submit(form));
         click(form, R.id.tv_apply_seal_seal_mode_limit_time);

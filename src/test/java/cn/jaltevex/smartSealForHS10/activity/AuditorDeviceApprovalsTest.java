@@ -102,6 +102,33 @@ public class AuditorDeviceApprovalsTest extends AuditorTestBase {
     }
 
     @Test
+    public void theUnlockAndTakeOutListsPageOn() {
+        for (int i = 0; i < 24; i++) {
+            pending("bossModes", "bossId", "b-1", "b-x" + i, "1");
+        }
+        for (int i = 0; i < 15; i++) {
+            JsonObject takeOut = new JsonObject();
+            takeOut.addProperty("tokeOutApplyId", "t-" + i);
+            takeOut.addProperty("applicantUserName", "李操作");
+            takeOut.addProperty("createdDate", 1796180400000L + i);
+            takeOut.addProperty("createdDateStr", "2026-12-02 11:40:00");
+            takeOut.addProperty("isValid", "0");
+            takeOut.addProperty("status", "1");
+            server.store.list("takeOuts").add(takeOut);
+        }
+        loginAuditor(BOSS, TAKE_OUT);
+        AuditorBossListActivity unlocks = start(AuditorBossListActivity.class, new Intent(app(), AuditorBossListActivity.class));
+        idleUntil("the first page of unlock modes", () -> rows(unlocks, R.id.rv_boss_list) == 20);
+        row(unlocks, R.id.rv_boss_list, 19);
+        idleUntil("the second page of unlock modes", () -> rows(unlocks, R.id.rv_boss_list) == 25);
+
+        AuditorBossPcListActivity takeOuts = start(AuditorBossPcListActivity.class, new Intent(app(), AuditorBossPcListActivity.class));
+        idleUntil("the first page of take-outs", () -> rows(takeOuts, R.id.rv_boss_pc_list) == 10);
+        row(takeOuts, R.id.rv_boss_pc_list, 9);
+        idleUntil("the second page of take-outs", () -> rows(takeOuts, R.id.rv_boss_pc_list) == 15);
+    }
+
+    @Test
     public void aSealChangeIsRefusedFromTheListAndItsDetailShowsWhy() {
         pending("sealChanges", "replaceSealApplyId", "c-1", "c-3", "0");
         loginAuditor(CHANGE);

@@ -65,8 +65,11 @@ public class AuditorReviewActivityTest extends AuditorTestBase {
 
     @Test
     public void failingNeedsAPictureAndAReasonAndPassingNeedsNeither() {
+        // a record's pictures without their ids can't be marked
+        application("a-5").getAsJsonArray("sealRecords").get(0).getAsJsonObject().remove("picIds");
         AuditorReviewActivity review = openReview(1);
         fail(review);
+        markPicture(review, 0, 0);
         click(review, R.id.tv_auditor_review_ok);
         assertEquals("从用印记录中至少选择一张需要补拍的图片", toast());
         click(review, R.id.rb_auditor_review_invalid);

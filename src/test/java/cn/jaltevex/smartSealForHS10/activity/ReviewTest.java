@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import cn.jaltevex.smartSealForHS10.R;
 import cn.jaltevex.smartSealForHS10.constants.GlobalData;
+import cn.jaltevex.smartSealForHS10.constants.UrlConstants;
 import cn.jaltevex.smartSealForHS10.db.DbControl;
 import cn.jaltevex.smartSealForHS10.db.ImageBean;
 import cn.jaltevex.smartSealForHS10.service.UploadImageService;
@@ -146,5 +147,17 @@ public class ReviewTest extends ApplicantTest {
         idleUntil("the first page", () -> count(list, R.id.rv_review_list) >= 20);
         row(list, R.id.rv_review_list, 19);
         idleUntil("the second page", () -> count(list, R.id.rv_review_list) == 22);
+
+        // a refresh that fails keeps the rows, and load-more goes on after them
+        UrlConstants.ROOTURL = "http://127.0.0.1:1";
+        list.sendRequest(true);
+        idleUntil("the failed refresh", () -> String.valueOf(toast()).startsWith("871-"));
+        UrlConstants.ROOTURL = serverUrl;
+        long asked = server.store.calls.stream().filter(c -> c.endsWith("failedList")).count();
+        row(list, R.id.rv_review_list, 21);
+        idleUntil("the next page asked", () -> server.store.calls.stream().filter(c -> c.endsWith("failedList")).count() > asked);
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil("its answer", () -> System.currentTimeMillis() > answered);
+        assertEquals(22, count(list, R.id.rv_review_list));
     }
 }

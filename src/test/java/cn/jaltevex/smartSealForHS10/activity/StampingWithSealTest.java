@@ -185,6 +185,23 @@ public class StampingWithSealTest extends AppTest {
     }
 
     @Test
+    public void aStampThatTheServerRefusesCanBeTriedAgain() {
+        SealDevice seal = seal(MAC, SERIAL);
+        ActivityController<StampActivity> controller = stampScreen("a-1");
+        StampActivity screen = controller.get();
+        runUntil("a location fix", () -> {
+            gpsFix();
+            return located(fragment(screen));
+        });
+        application("a-1").addProperty("isValid", "1");
+        tapStamp(screen);
+        runUntil("the refusal", () -> "500:该申请已失效".equals(toast()));
+        assertTrue(screen.findViewById(R.id.iv_stamp_times_stamp).isClickable());
+        assertTrue(seal.isLocked());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aTimeLimitedApplicationIsStampedWithinItsWindow() {
         SealDevice seal = seal(MAC, SERIAL);
         login("common", "123456");
