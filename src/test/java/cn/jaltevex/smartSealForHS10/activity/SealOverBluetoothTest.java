@@ -41,7 +41,6 @@ public class SealOverBluetoothTest extends AppTest {
     public void anAdminBindsTheNewSealOfHisAccountAndNoOther() {
         SealDevice other = seal(BOUND_MAC, BOUND_SERIAL);
         SealDevice mine = seal(NEW_MAC, NEW_SERIAL);
-        neighbour();
         Intent list = login("newadmin", "123456");
         ActivityController<BluetoothListActivity> controller = Robolectric.buildActivity(BluetoothListActivity.class, list).setup();
         BluetoothListActivity screen = controller.get();
@@ -171,7 +170,6 @@ public class SealOverBluetoothTest extends AppTest {
     public void aRegisteredOrUnfiledSealIsNotRegistered() {
         seal(BOUND_MAC, BOUND_SERIAL);
         seal("C8:FD:19:00:00:09", "HS10A0009000000");
-        neighbour();
         RegisterActivity scan = openRegistration();
         tapRow(scan, R.id.register_bluetooth_list, BOUND_MAC);
         runUntil("the registered seal refused", () -> "8059-该设备已注册".equals(toast()));
@@ -187,14 +185,6 @@ public class SealOverBluetoothTest extends AppTest {
         assertEquals("2026-01-01", text(info, R.id.tv_register_time));
         assertEquals("公章", text(info, R.id.tv_seal_name));
         assertEquals("示例公司", text(info, R.id.tv_company_name));
-    }
-
-    /**
-     * Another Bluetooth device nearby: the lists redraw (at most every 2 s) on its advertisements,
-     * which shows the seals found after the last redraw.
-     */
-    private void neighbour() {
-        seal("F0:00:00:00:00:01", "NOTASEAL0000001").name("Band");
     }
 
     /** A screen served by BaseActivity connects to the bound seal when asked to reconnect. */
