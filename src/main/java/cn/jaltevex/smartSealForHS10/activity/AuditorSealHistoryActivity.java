@@ -68,14 +68,13 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
     }
 
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        getEnqueue("/api/v1/sealCheck/sealCheckList?page=" + pageNo, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        getEnqueue("/api/v1/sealCheck/sealCheckList?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String backJson) {
                 if (isRefresh) {
                     auditorSealListBean.clear();
+                    pageNo = 0;
                     auditorRecyclerView.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
                         @Override public void onLoadMore() {
                             sendRequest(false);
@@ -90,8 +89,8 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
                     }.getType());
                     auditorSealListBean.addAll(sealManIHistoryBeans);
                     auditorRecyclerView.getAdapter().notifyDataSetChanged();
-                    // Runs only after the parse succeeds; a JSON error leaves the pull header
-                    // spinning.
+                    // Runs here after the parse succeeds; a JSON error completes it in the
+                    // catch below.
                     ptrClassicFrameLayout.refreshComplete();
                     // Moves forward only on a successful parse, so a failed page is asked for
                     // again with the same number.
@@ -104,6 +103,10 @@ public class AuditorSealHistoryActivity extends TitleBarActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    auditorRecyclerView.getAdapter().notifyDataSetChanged();
+                    ptrClassicFrameLayout.refreshComplete();
+                    auditorRecyclerView.loadMoreComplete(false);
+                    ShowToast.shortTime(e.getMessage());
                 }
 
             }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -424,7 +425,11 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("com.seal.le.ACTION_GATT_HARDWARE_CONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.seal.le.ACTION_DEVICE_UPLEVEL_FAILED");
-        registerReceiver(updateReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, intentFilter);
+        }
     }
 
     public void checkFirmWareUpdate(final String version) {
@@ -518,7 +523,9 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void fetchMKeyForInit() {
         try {
-            mutex.acquire();
+            if (!mutex.tryAcquire()) {
+                return;
+            }
             firstMKey = "";
             secondMKey = "";
             firstWKey = "";
@@ -616,7 +623,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void syncTimeV2() {
         try {
-            mutex.acquire();
+            if (!mutex.tryAcquire()) {
+                return;
+            }
             getEnqueue(String.format(Locale.CHINA, "/api/v1/workKey/%s", sn), new OkHttpUtil.NetCallBack() {
                 @Override
                 public void onSucceed(String response) {
@@ -797,6 +806,8 @@ public class BaseActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (fileOutputStream != null) {
                 try {
                     fileOutputStream.flush();
                     fileOutputStream.close();

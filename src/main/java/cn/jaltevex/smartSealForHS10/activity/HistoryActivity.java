@@ -42,6 +42,8 @@ public class HistoryActivity extends TitleBarActivity {
      * a failed load retries the same page.
      */
     private int pageIndex = 0;//刷新页数
+    // Bumped on every refresh so responses to requests sent before it are ignored.
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,12 +139,17 @@ public class HistoryActivity extends TitleBarActivity {
     private void sendRequest(final boolean isRefresh) {
         // A refresh restarts from page 0. Load-more uses whatever page follows the last successful
         // one.
+        final int page = isRefresh ? 0 : pageIndex;
         if (isRefresh) {
-            pageIndex = 0;
+            requestGeneration++;
         }
-        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history?page=%d", pageIndex), new OkHttpUtil.NetCallBack() {
+        final int generation = requestGeneration;
+        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/history?page=%d", page), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // The old rows are cleared only when the response arrives, so the list stays
                 // visible during the request. Setting the listener again re-arms load-more after
                 // an earlier "no more data" state.
@@ -170,12 +177,15 @@ public class HistoryActivity extends TitleBarActivity {
                 ptrHistoryList.refreshComplete();
                 // Incremented after the rows are appended: after the first refresh pageIndex is 1,
                 // so the next load-more asks for page=1.
-                pageIndex++;
+                pageIndex = page + 1;
 
             }
 
             @Override
             public void onFailed(String msg) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // Both the refresh spinner and the load-more footer are reset, so the user can try
                 // again.
                 ShowToast.shortTime("859-" + msg);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,8 +54,8 @@ public class RegisterActivity extends BaseActivity {
 
     private static final long NOTIFY_INTERVAL = 2000;//刷新设备列表的时间间隔
     /**
-     * Holds the time of the last list refresh, so scan hits redraw the list at most once every
-     * NOTIFY_INTERVAL.
+     * Holds the time of the last list refresh, so scan hits that add no device redraw the list at
+     * most once every NOTIFY_INTERVAL.
      */
     private long preNotifyTime = 0;//上次刷新设备列表的时间
 
@@ -88,7 +89,11 @@ public class RegisterActivity extends BaseActivity {
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         // The receiver is registered before scanning starts, so connection broadcasts triggered by
         // a tap are not missed. It is unregistered in onDestroy.
-        registerReceiver(mBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
         recyclerView = findViewById(R.id.register_bluetooth_list);
         initData();
         checkBTAvailable();
@@ -158,11 +163,13 @@ public class RegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //请求开启蓝牙
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // If the user refuses, onActivityResult backs out of the screen. If they accept, a
             // scan is started there.
             startActivityForResult(enableBtIntent, OPEN_BLUE_DIALOG);
+        } else if (bluetoothAdapter != null && !isScanning && connPosition == -1 && successPosition == -1) {
+            startSearchBlueDevice();
         }
     }
 
@@ -219,14 +226,15 @@ public class RegisterActivity extends BaseActivity {
         // ignored but can still trigger a throttled refresh.
         if (!devices.contains(device)) {
             //判断设备名称是否HMSoft
+            boolean added = false;
             if ("HMSoft".equals(device.getName())) {
-                devices.add(device);
+                added = devices.add(device);
             }
 
             long currentTime = System.currentTimeMillis();
-            // With NOTIFY_INTERVAL = 2000, hits at t=0, 500 and 2100 ms redraw at 0 and 2100 only.
-            // The 500 ms device appears at the next redraw.
-            if (currentTime - preNotifyTime > NOTIFY_INTERVAL) {
+            // A newly added device redraws the list at once; other hits redraw at most once
+            // every NOTIFY_INTERVAL.
+            if (added || currentTime - preNotifyTime > NOTIFY_INTERVAL) {
                 preNotifyTime = currentTime;
                 recyclerView.getAdapter().notifyDataSetChanged();
             }

@@ -113,14 +113,12 @@ public class SealChangeActivity extends TitleBarActivity {
     }
 
     /**
-     * isRefresh resets paging to page 0. Otherwise the request loads the page after the last
-     * successful one.
+     * isRefresh requests page 0, and paging resets once it arrives. Otherwise the request loads the
+     * page after the last successful one.
      */
     private void sendRequestToGetStampList(final boolean isRefresh) {
-        if (isRefresh) {
-            pageIndex = 0;
-        }
-        getEnqueue("/api/v1/equip/replace/seal/history?page=" + pageIndex, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        getEnqueue("/api/v1/equip/replace/seal/history?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed( String result) {
                 try {
@@ -129,6 +127,7 @@ public class SealChangeActivity extends TitleBarActivity {
                     if (isRefresh) {
                         // 下拉刷新，先清空
                         list.clear();
+                        pageIndex = 0;
                         // The load-more listener is set again on refresh, which lets paging resume
                         // after loadMoreComplete(true) ended it.
                         rvChange.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -146,10 +145,9 @@ public class SealChangeActivity extends TitleBarActivity {
                     rvChange.getAdapter().notifyDataSetChanged();
                     //头部刷新控键需要调用一次
                     ptrChangeList.refreshComplete();
-                    // The test is on the whole accumulated list, not on this page. So once 20 or
-                    // more rows are loaded, load-more stays enabled even when a later page comes
-                    // back short.
-                    if (list.size() < 20) {
+                    // The test is on this page alone, so a page that comes back short ends
+                    // load-more.
+                    if (newList.size() < 20) {
                         //数据不足20条，没有更多数据
                         rvChange.loadMoreComplete(true);
                     } else {
@@ -161,6 +159,10 @@ public class SealChangeActivity extends TitleBarActivity {
                     pageIndex++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rvChange.getAdapter().notifyDataSetChanged();
+                    ShowToast.shortTime(e.getMessage());
+                    ptrChangeList.refreshComplete();
+                    rvChange.loadMoreComplete(false);
                 }
             }
 

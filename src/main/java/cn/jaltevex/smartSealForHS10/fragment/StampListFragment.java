@@ -47,6 +47,7 @@ public class StampListFragment extends TitleBarFragment {
     private AutoRecyclerView rvStamp;
     private int pageIndex;
     private StampListBean stampListBean;
+    private int requestSeq = 0;
 
     public StampListFragment() {
         this.stampList = new ArrayList<>();
@@ -149,10 +150,14 @@ public class StampListFragment extends TitleBarFragment {
     }
 
     private void sendRequestToGetStampList(final boolean isRefresh) {
-        if (isRefresh) pageIndex = 0;
-        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList?size=20&page=%d", pageIndex), new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageIndex;
+        final int seq = isRefresh ? ++requestSeq : requestSeq;
+        getEnqueue(String.format(Locale.CHINA, "/api/v1/sealApply/checkedList?size=20&page=%d", page), new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String json) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (isRefresh) {
                     stampList.clear();
                     rvStamp.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -163,17 +168,19 @@ public class StampListFragment extends TitleBarFragment {
                     });
                 }
                 stampListBean = new Gson().fromJson(json, StampListBean.class);
-                stampList.addAll(stampListBean.getRows());
+                if (stampListBean != null && stampListBean.getRows() != null) {
+                    stampList.addAll(stampListBean.getRows());
+                }
                 rvStamp.getAdapter().notifyDataSetChanged();
 
-                if (stampListBean != null && stampListBean.getRows().size() < 20) {
+                if (stampListBean == null || stampListBean.getRows() == null || stampListBean.getRows().size() < 20) {
                     rvStamp.loadMoreComplete(true);
                 } else {
                     rvStamp.loadMoreComplete(false);
                 }
 
                 ptrStampList.refreshComplete();
-                pageIndex++;
+                pageIndex = page + 1;
             }
 
             @Override
@@ -218,11 +225,11 @@ public class StampListFragment extends TitleBarFragment {
             public void onSucceed(String json) {
                 deviceTypeBean = new Gson().fromJson(json, DeviceTypeBean.class);//这里为true，表示设备无人占用
                 if (deviceTypeBean.isAllowed()) {
-                    clickToStamp(pos);
+                    clickToStamp(rowsBean);
                 } else {
                     //设备被占用时提示后仍继续用印
                     ShowToast.shortTime("8080-" + deviceTypeBean.getMessage());
-                    clickToStamp(pos);
+                    clickToStamp(rowsBean);
                 }
             }
 
@@ -233,11 +240,11 @@ public class StampListFragment extends TitleBarFragment {
         });
     }
 
-    private void clickToStamp(int i) {
+    private void clickToStamp(StampListBean.RowsEntity rowsBean) {
         Intent intent = new Intent(mContext, StampActivity.class);
-        intent.putExtra("sealApplyId", stampList.get(i).getSealApplyId());
-        intent.putExtra("macAddress", stampList.get(i).getSealEquipBlueToothMac());
-        intent.putExtra("equipSn", stampList.get(i).getEmbenedSn());
+        intent.putExtra("sealApplyId", rowsBean.getSealApplyId());
+        intent.putExtra("macAddress", rowsBean.getSealEquipBlueToothMac());
+        intent.putExtra("equipSn", rowsBean.getEmbenedSn());
         mContext.startActivity(intent);
     }
 

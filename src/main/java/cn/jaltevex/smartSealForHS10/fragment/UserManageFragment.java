@@ -98,15 +98,14 @@ public class UserManageFragment extends TitleBarFragment {
     }
 
     private void sendRequest(final boolean isRefresh) {
-        if (isRefresh) {
-            pageNo = 0;
-        }
-        getEnqueue("/api/v1/user/userManage/list?page=" + pageNo, new OkHttpUtil.NetCallBack() {
+        final int page = isRefresh ? 0 : pageNo;
+        getEnqueue("/api/v1/user/userManage/list?page=" + page, new OkHttpUtil.NetCallBack() {
             @Override
             public void onSucceed(String result) {
                 try {
                     if (isRefresh) {
                         list.clear();
+                        pageNo = 0;
                         // Setting the listener here means load-more cannot fire before page 0 has
                         // loaded.
                         recyclerView.setLoadDataListener(new AutoRecyclerView.LoadDataListener() {
@@ -119,7 +118,7 @@ public class UserManageFragment extends TitleBarFragment {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
                     // Only the "rows" array is read; a missing key throws JSONException, which is
-                    // only logged, leaving the refresh spinner running.
+                    // logged and ends the refresh and load-more in the catch below.
                     List<ManagedUser> msgList = gson.fromJson(jsonObject.getJSONArray("rows").toString(), new TypeToken<List<ManagedUser>>() {
                     }.getType());
                     list.addAll(msgList);
@@ -136,6 +135,9 @@ public class UserManageFragment extends TitleBarFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    recyclerView.loadMoreComplete(false);
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             }
 
