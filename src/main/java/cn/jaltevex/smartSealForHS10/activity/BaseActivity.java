@@ -340,9 +340,9 @@ public class BaseActivity extends AppCompatActivity {
         OkHttpUtil.cancelCallWithTag("OkHttpCall_" + this.hashCode());
     }
 
-    public void changeFragment(Fragment fragment, boolean isAddBackStack, int containerId) {
+    public void changeFragment(Fragment fragment, boolean skipBackStack, int containerId) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (!isAddBackStack) {
+        if (!skipBackStack) {
             transaction.addToBackStack(null);
         }
         transaction.replace(containerId, fragment);
