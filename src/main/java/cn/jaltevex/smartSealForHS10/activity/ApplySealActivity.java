@@ -1358,8 +1358,8 @@ public class ApplySealActivity extends TitleBarActivity implements View.OnClickL
      * the upload is skipped. On Wi-Fi the upload starts at once. On mobile data the user is asked
      * first. With no network no upload is started.
      */
-    private void handleImg(String status, String server, String detail, String type, List<LocalImageHelper.LocalFile> localFiles) {
-        DbControl.getInstance().insertData(status, server, detail, type, localFiles);
+    private void handleImg(String type, String taskId, String userId, String backId, List<LocalImageHelper.LocalFile> localFiles) {
+        DbControl.getInstance().insertData(type, taskId, userId, backId, localFiles);
         List<ImageBean> beans = DbControl.getInstance().selectAll();
         for (int i = 0; i < beans.size(); i++) {
             LogUtil.d(beans.get(i).getPaths());
