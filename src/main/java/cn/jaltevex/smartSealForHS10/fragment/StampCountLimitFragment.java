@@ -679,7 +679,7 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
     }
 
     private void toStamp() {
-        if (getDistacne()){
+        if (isOutsideFence()){
             ShowToast.shortTime("请在申请的用印地点用印");
             enableStampOperation();
         } else {
@@ -847,13 +847,13 @@ public class StampCountLimitFragment extends TitleBarFragment implements BlueToo
     }
 
     private Double mlat, mlon;
-    private boolean getDistacne() {
+    private boolean isOutsideFence() {
         if (mlat != null && mlon != null && !GlobalData.fenceDistance.equals("0")) {
             float distance = AMapUtils.calculateLineDistance(new LatLng(mlat, mlon), new LatLng(latitude, longitude));
-            float fanceDistance = Float.parseFloat(GlobalData.fenceDistance);
+            float fenceDistance = Float.parseFloat(GlobalData.fenceDistance);
             LogUtil.d("--------distance:" + distance);
-            LogUtil.d("--------fanceDistance:" + fanceDistance);
-            return distance > fanceDistance;
+            LogUtil.d("--------fenceDistance:" + fenceDistance);
+            return distance > fenceDistance;
         } else {
             return false;
         }
