@@ -204,7 +204,7 @@ public class ApplySealActivity extends TitleBarActivity implements View.OnClickL
         spUsers = (Spinner) findViewById(R.id.sp_apply_seal_users);
         // Index 0 is an empty placeholder so that no saved user is preselected. The listener below
         // relies on "" meaning "no user chosen".
-        final List<String> userList = DbControl.getInstance().selectFiveUsers();
+        final List<String> userList = DbControl.getInstance().selectRecentUsers();
         userList.add(0, "");
         String[] items = new String[userList.size()];
         String[] strings = userList.toArray(items);

@@ -186,9 +186,9 @@ public class DbControl {
     }
 
     /**
-     * Despite the name, this returns up to ten users, newest _id first, each as "name telephone".
+     * Returns up to ten users, newest _id first, each as "name telephone".
      */
-    public List<String> selectFiveUsers() {
+    public List<String> selectRecentUsers() {
         List<String> list = new ArrayList<>();
         Cursor cursor = db.rawQuery("select * from user order by _id desc limit 10", null);
         while (cursor.moveToNext()) {
@@ -201,7 +201,7 @@ public class DbControl {
     }
 
     /**
-     * Moves the user with this telephone to the top of the _id order used by selectFiveUsers, e.g.
+     * Moves the user with this telephone to the top of the _id order used by selectRecentUsers, e.g.
      * max 7 gives that row _id 8. On an empty table max(_id) reads as 0, so the row gets 1.
      */
     public void updateId(String telephone) {
