@@ -910,9 +910,9 @@ public class OkHttpUtil {
     public static void postEnqueueUploadByFile(List<ImageBean> images,
                                                ImageBean bean,
                                                final String endUrl,
-                                               String key,
+                                               String partName,
                                                String fileName,
-                                               final String key2,
+                                               final String localPath,
                                                final NetCallBack responseCallback,
                                                final NetProgressCallback netProgressCallback) {
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
@@ -928,9 +928,9 @@ public class OkHttpUtil {
             });
             return;
         }
-        // If the local file named by key2 is gone, the image is reported as a success with empty
+        // If the local file named by localPath is gone, the image is reported as a success with empty
         // data, so the batch progress still advances past it.
-        if (!new File(key2).exists()) {
+        if (!new File(localPath).exists()) {
             incrementCount();
             handler.post(new Runnable() {
                 @Override
@@ -943,7 +943,7 @@ public class OkHttpUtil {
         }
         // The part header is built by hand with name and filename unquoted, and a fixed multipart
         // boundary is used. The server has to accept this exact form.
-        Headers myHeaders = Headers.of(new String[]{"Content-Disposition", "form-data; name=" + key + ";filename=" + fileName});
+        Headers myHeaders = Headers.of(new String[]{"Content-Disposition", "form-data; name=" + partName + ";filename=" + fileName});
         MultipartBody requestBody = new MultipartBody.Builder("--------------520-13-14").setType(MultipartBody.FORM)
                                                                                         .addPart(myHeaders,
                                                                                                  RequestBody.create(MediaType.parse(
@@ -1064,7 +1064,7 @@ public class OkHttpUtil {
      * whatever the real file is called. Identity is carried in the uniq and uid headers instead of
      * the token. It shares the static count with the batch upload.
      */
-    public static void postEnqueueUploadByFile(final String endUrl, File file, final String key, final String key2, final NetCallBack responseCallback) {
+    public static void postEnqueueUploadByFile(final String endUrl, File file, final String equipSn, final String userId, final NetCallBack responseCallback) {
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
             onNoNetwork(responseCallback);
             return;
@@ -1077,8 +1077,8 @@ public class OkHttpUtil {
                                                                             file));
         MultipartBody requestBody = builder2.build();
         Request.Builder mBuilder = new Request.Builder();
-        mBuilder.addHeader("uniq", key);
-        mBuilder.addHeader("uid", key2);
+        mBuilder.addHeader("uniq", equipSn);
+        mBuilder.addHeader("uid", userId);
         final Request request = mBuilder.url(endUrl)
                                         .post(requestBody)
                                         .build();
