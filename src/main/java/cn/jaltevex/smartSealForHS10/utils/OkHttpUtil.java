@@ -141,7 +141,7 @@ public class OkHttpUtil {
      * @param responseCallback
      * @param tag
      */
-    public static void getEnqueueWithHeader(final String endUrl, final NetCallBack responseCallback, final Object tag, boolean isAddUniq, final boolean getSession) {
+    public static void getEnqueueWithHeader(final String endUrl, final NetCallBack responseCallback, final Object tag, boolean addIdentityHeaders, final boolean getSession) {
         // 判断网络状态
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
             onNoNetwork(responseCallback);
@@ -334,7 +334,7 @@ public class OkHttpUtil {
     /**
      * Json数据提交
      */
-    private static void postJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean isAddUniq) throws Exception {
+    private static void postJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean addIdentityHeaders) throws Exception {
         // 判断网络状态
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
             onNoNetwork(responseCallback);
@@ -354,9 +354,9 @@ public class OkHttpUtil {
         StringBuilder strBody = new StringBuilder("\n" + jsonObject.toString());
 
         Request.Builder builder = new Request.Builder();
-        // When isAddUniq is false, the request goes out with none of the identity headers: no
+        // When addIdentityHeaders is false, the request goes out with none of the identity headers: no
         // Cookie, no equipSN, no token and no ClientType.
-        if (isAddUniq) {
+        if (addIdentityHeaders) {
             if (!TextUtils.isEmpty(session)) {
                 builder.addHeader("Cookie", session);
             }
@@ -571,7 +571,7 @@ public class OkHttpUtil {
     /**
      * Put数据提交，Json方式，(需要鉴权)
      */
-    private static void putJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean isAddUniq) throws Exception {
+    private static void putJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean addIdentityHeaders) throws Exception {
         // 判断网络状态
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
             onNoNetwork(responseCallback);
@@ -589,7 +589,7 @@ public class OkHttpUtil {
         }
 
         LogUtil.d("要发送Cookie：" + session);
-        // isAddUniq is not consulted here. equipSN, token and ClientType are added whenever they
+        // addIdentityHeaders is not consulted here. equipSN, token and ClientType are added whenever they
         // are stored, and no Cookie is sent, even though session is logged just above.
         Request.Builder builder = new Request.Builder().url(endUrl);
         if (!TextUtils.isEmpty(SPUtil.getString("equipSN"))) {
@@ -682,7 +682,7 @@ public class OkHttpUtil {
     /**
      * Delete数据提交，Json方式，(需要鉴权)
      */
-    private static void deleteJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean isAddUniq) throws Exception {
+    private static void deleteJsonEnqueueWithHeader(final String endUrl, Map<String, String> body, final NetCallBack responseCallback, final Object tag, boolean addIdentityHeaders) throws Exception {
         // 判断网络状态
         if (isNetworkNotConnected(SmartSeal.getInstance())) {
             onNoNetwork(responseCallback);
