@@ -268,15 +268,13 @@ public class BluetoothLeService extends Service {
      * 判断末尾的0x03前连续0x10的个数是否为偶数，即0x03未被转义
      */
     private boolean isLast03(List<Byte> list){
-        boolean result;
         int indexStart = list.size() - 2;
         int step = 0;
         while (indexStart >= 0 && list.get(indexStart) == (byte) 0x10){
             step ++;
             indexStart --;
         }
-        result = (step % 2 == 0);
-        return result;
+        return step % 2 == 0;
     }
 
     private class LocalBinder extends Binder {

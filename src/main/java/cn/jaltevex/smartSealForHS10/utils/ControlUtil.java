@@ -487,9 +487,8 @@ public class ControlUtil {
         for (int i = 1; i < cmd.length; i++) {
             e += cmd[i];
         }
-        int d = e;
         byte[] cc = new byte[8];
-        cc[0] = (byte) d;
+        cc[0] = (byte) e;
         cc[1] = (byte) 0xad;
         cc[2] = (byte) 0x61;
         cc[3] = (byte) 0xA5;
@@ -532,9 +531,8 @@ public class ControlUtil {
         for (int i = 1; i < cmd.length; i++) {
             e += cmd[i];
         }
-        int d = e;
         byte[] cc = new byte[8];
-        cc[0] = (byte) d;
+        cc[0] = (byte) e;
         cc[1] = (byte) 0xad;
         cc[2] = (byte) 0x61;
         cc[3] = (byte) 0xA5;
@@ -643,10 +641,9 @@ public class ControlUtil {
         for (int i = 1; i < cmd.size(); i++) {
             e += cmd.get(i);
         }
-        int d = e;
 
         byte[] cc = new byte[8];
-        cc[0] = (byte) d;
+        cc[0] = (byte) e;
         cc[1] = (byte) 0xad;
         cc[2] = (byte) 0x61;
         cc[3] = (byte) 0xA5;

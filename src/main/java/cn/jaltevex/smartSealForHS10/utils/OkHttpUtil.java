@@ -856,8 +856,7 @@ public class OkHttpUtil {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = manager.getActiveNetworkInfo();
             if (net != null) {
-                boolean b = !net.isAvailable();
-                return b;
+                return !net.isAvailable();
             }
         }
         return true;
@@ -1072,10 +1071,10 @@ public class OkHttpUtil {
         MultipartBody.Builder builder = new MultipartBody.Builder("--------------520-13-14");
         builder.setType(MultipartBody.FORM);
         Headers myHeaders = Headers.of(new String[]{"Content-Disposition", "form-data; name=file;filename=Log.txt"});
-        MultipartBody.Builder builder2 = builder.addPart(myHeaders,
-                                                         RequestBody.create(MediaType.parse("application/octet-stream"),
-                                                                            file));
-        MultipartBody requestBody = builder2.build();
+        builder.addPart(myHeaders,
+                        RequestBody.create(MediaType.parse("application/octet-stream"),
+                                           file));
+        MultipartBody requestBody = builder.build();
         Request.Builder mBuilder = new Request.Builder();
         mBuilder.addHeader("uniq", equipSn);
         mBuilder.addHeader("uid", userId);

@@ -208,8 +208,7 @@ public class ParseBluetoothData {
     public static boolean parseErr(byte[] receiverBuffer) {
         if (receiverBuffer[3] == (byte) 0x16) {
             // True only for the result byte 0xEB (-21 + 256 = 235).
-            boolean find = receiverBuffer[4] + 256 == 235;
-            return find;
+            return receiverBuffer[4] + 256 == 235;
         }
         return false;
     }
