@@ -124,7 +124,7 @@ class LocalAlbum : TitleBarActivity() {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // onRequestPermissionsResult matches this code and calls tryToCapturePic again on a
             // grant, so the limit check runs a second time.
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 1000)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), ASK_FOR_CAMERA)
             return
         }
         //启动相机拍照获取图片
@@ -189,7 +189,7 @@ class LocalAlbum : TitleBarActivity() {
 
         // Only the camera request is handled, and only the first permission and grant entries are
         // checked.
-        if (1000 == requestCode && permissions.isNotEmpty() && grantResults.isNotEmpty()
+        if (ASK_FOR_CAMERA == requestCode && permissions.isNotEmpty() && grantResults.isNotEmpty()
                 && Manifest.permission.CAMERA == permissions[0]) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tryToCapturePic()
@@ -304,8 +304,7 @@ class LocalAlbum : TitleBarActivity() {
 
     companion object {
         /**
-         * This is the same value as the literal 1000 used in the camera permission request and its
-         * result check.
+         * The request code of the camera permission request and its result check.
          */
         private const val ASK_FOR_CAMERA: Int = 1000
     }
