@@ -122,12 +122,12 @@ public abstract class TitleBarFragment extends BaseFragment {
     }
 
 
-    public void setTitleBarRight(String text, int res, boolean isTop) {
-        mTitleBar.setRightTextAndIcon(text, res, isTop);
+    public void setTitleBarRight(String text, int res, boolean showIcon) {
+        mTitleBar.setRightTextAndIcon(text, res, showIcon);
     }
 
-    public void setTitleBarLeft(String text, int res, boolean isTop) {
-        mTitleBar.setLeftTextAndIcon(text, res, isTop);
+    public void setTitleBarLeft(String text, int res, boolean showIcon) {
+        mTitleBar.setLeftTextAndIcon(text, res, showIcon);
     }
 
     public void setTitleBarRightVisibility(@Visibility int visibility) {
