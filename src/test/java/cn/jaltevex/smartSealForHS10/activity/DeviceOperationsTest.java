@@ -333,8 +333,10 @@ public class DeviceOperationsTest extends AppTest {
         ClamentTakeOutGuideActivity guide = start(ClamentTakeOutGuideActivity.class, intent);
         ShadowActivity.IntentForResult enable = startedForResult(guide);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        assertNull(shadowOf(guide).getNextStartedActivityForResult());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(guide).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         click(guide, R.id.bt_clament_guide_btn2);
         assertEquals("重新连接蓝牙", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit_dialog_title)).getText().toString());
         click(guide, R.id.bt_clament_guide_btn1);
