@@ -78,17 +78,7 @@ public class VersionDialog extends BaseDialog {
                     mIsDownloading = false;
                     openApkFile(getContext(), (File) msg.obj);
 
-                    mBtnUpdate.setEnabled(true);
-                    mBtnUpdate.setText("立即更新");
-                    mllUpdateVersionTop.setVisibility(View.VISIBLE);
-                    mTvUpdateTitle.setTextColor(Color.WHITE);
-                    mTvUpdateTitle.setBackgroundResource(R.drawable.bg_blue3_corner_top);
-                    mllUpdateVersionOld.setVisibility(View.VISIBLE);
-                    mllUpdateVersionNew.setVisibility(View.VISIBLE);
-                    mLayoutForceUpdate.setVisibility(View.VISIBLE);
-                    mllUpdateButtons.setVisibility(View.VISIBLE);
-                    mTvVersionContent.setVisibility(View.VISIBLE);
-                    mLayoutProgress.setVisibility(View.INVISIBLE);
+                    showUpdateButtons();
                     break;
                 case 2: //下载失败后的操作,删除已经下载的文件
                     mIsDownloading = false;
@@ -96,23 +86,28 @@ public class VersionDialog extends BaseDialog {
                     FileUtil.deleteFile(msg.obj.toString());
                     Toast.makeText(getContext(), "更新失败", Toast.LENGTH_SHORT).show();
 
-                    mBtnUpdate.setEnabled(true);
-                    mBtnUpdate.setText("立即更新");
-                    mllUpdateVersionTop.setVisibility(View.VISIBLE);
-                    mTvUpdateTitle.setTextColor(Color.WHITE);
-                    mTvUpdateTitle.setBackgroundResource(R.drawable.bg_blue3_corner_top);
-                    mllUpdateVersionOld.setVisibility(View.VISIBLE);
-                    mllUpdateVersionNew.setVisibility(View.VISIBLE);
-                    mLayoutForceUpdate.setVisibility(View.VISIBLE);
-                    mllUpdateButtons.setVisibility(View.VISIBLE);
-                    mTvVersionContent.setVisibility(View.VISIBLE);
-                    mLayoutProgress.setVisibility(View.INVISIBLE);
+                    showUpdateButtons();
                     break;
                 default:
                     break;
             }
         }
     };
+
+    /** Shows the dialog's details and buttons again, with update enabled, once a download is over. */
+    private void showUpdateButtons() {
+        mBtnUpdate.setEnabled(true);
+        mBtnUpdate.setText("立即更新");
+        mllUpdateVersionTop.setVisibility(View.VISIBLE);
+        mTvUpdateTitle.setTextColor(Color.WHITE);
+        mTvUpdateTitle.setBackgroundResource(R.drawable.bg_blue3_corner_top);
+        mllUpdateVersionOld.setVisibility(View.VISIBLE);
+        mllUpdateVersionNew.setVisibility(View.VISIBLE);
+        mLayoutForceUpdate.setVisibility(View.VISIBLE);
+        mllUpdateButtons.setVisibility(View.VISIBLE);
+        mTvVersionContent.setVisibility(View.VISIBLE);
+        mLayoutProgress.setVisibility(View.INVISIBLE);
+    }
 
     public VersionDialog(final Context context, final VersionBean version, String versionName) {
         super(context);
@@ -194,17 +189,7 @@ public class VersionDialog extends BaseDialog {
                     if (same(saveFilePath + apkFileName, installedApkVersion + "")) {
                         openApkFile(getContext(), file);
 
-                        mBtnUpdate.setEnabled(true);
-                        mBtnUpdate.setText("立即更新");
-                        mllUpdateVersionTop.setVisibility(View.VISIBLE);
-                        mTvUpdateTitle.setTextColor(Color.WHITE);
-                        mTvUpdateTitle.setBackgroundResource(R.drawable.bg_blue3_corner_top);
-                        mllUpdateVersionOld.setVisibility(View.VISIBLE);
-                        mllUpdateVersionNew.setVisibility(View.VISIBLE);
-                        mLayoutForceUpdate.setVisibility(View.VISIBLE);
-                        mllUpdateButtons.setVisibility(View.VISIBLE);
-                        mTvVersionContent.setVisibility(View.VISIBLE);
-                        mLayoutProgress.setVisibility(View.INVISIBLE);
+                        showUpdateButtons();
                         return;
                     } else {
                         //不是则删除文件
