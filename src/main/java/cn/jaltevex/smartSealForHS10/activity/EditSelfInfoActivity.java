@@ -28,7 +28,6 @@ import cn.jaltevex.smartSealForHS10.view.RoundImgView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -127,20 +126,10 @@ public class EditSelfInfoActivity extends TitleBarActivity implements View.OnCli
                             // Reset first so a failed decode leaves bitmap null, which makes
                             // submit ask for an avatar again.
                             bitmap = null;
-                            InputStream in = null;
-                            try {
-                                in = getContentResolver().openInputStream(imageUri);
+                            try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                                 bitmap = BitmapFactory.decodeStream(in);
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
-                            } finally {
-                                if (in != null) {
-                                    try {
-                                        in.close();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
                             }
                             avatar.setImageBitmap(bitmap);//显示
                         }

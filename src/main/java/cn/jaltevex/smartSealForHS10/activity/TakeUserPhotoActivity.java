@@ -285,12 +285,9 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush();
-            out.close();
             if (Build.VERSION.SDK_INT >= 24) {//处理安卓7.0Uri转换异常
                 return FileProvider.getUriForFile(mContext, "cn.jaltevex.smartSealForHS10.fileProvider", file);
             }
@@ -299,14 +296,6 @@ public class TakeUserPhotoActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return null;
     }

@@ -611,9 +611,7 @@ public class ControlUtilV2Sample {
 	private byte[] getfilebytes(String filepath) {
 
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		InputStream in = null;
-		try {
-			in = new FileInputStream(filepath);
+		try (InputStream in = new FileInputStream(filepath)) {
 			byte[] buf = new byte[1024];
 			int n = 0;
 			while ((n = in.read(buf)) != -1) {
@@ -622,14 +620,6 @@ public class ControlUtilV2Sample {
 
 		} catch (Exception e) {
 			Log.i("err", e.getMessage());
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return bout.toByteArray();
 	}
