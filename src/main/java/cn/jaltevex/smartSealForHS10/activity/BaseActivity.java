@@ -425,10 +425,18 @@ public class BaseActivity extends AppCompatActivity {
         intentFilter.addAction("com.seal.le.ACTION_GATT_HARDWARE_CONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.seal.le.ACTION_DEVICE_UPLEVEL_FAILED");
+        registerAppReceiver(updateReceiver, intentFilter);
+    }
+
+    /**
+     * Registers a receiver of the app's own broadcasts. From Android 13 a runtime receiver takes an
+     * export flag; RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
+     */
+    protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(updateReceiver, intentFilter);
+            registerReceiver(receiver, filter);
         }
     }
 

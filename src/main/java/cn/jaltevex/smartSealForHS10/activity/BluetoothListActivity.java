@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,11 +57,7 @@ public class BluetoothListActivity extends BaseActivity {
         intentFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.seal.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, intentFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, intentFilter);
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_bluetooth_list);
         findViewById(R.id.tv_bluetooth_list_title).setOnClickListener(new View.OnClickListener() {

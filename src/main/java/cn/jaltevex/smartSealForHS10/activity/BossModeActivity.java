@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
@@ -81,11 +80,7 @@ public class BossModeActivity extends TitleBarActivity implements BlueToothScanU
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, filter);
-        }
+        registerAppReceiver(bluetoothReceiver, filter);
 
         initView();
     }

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,11 +97,7 @@ public class BossModeDetailActivity extends TitleBarActivity implements BlueToot
         // From Android 13, dynamically registered receivers must declare whether they are
         // exported. These actions are sent inside the app, so the receiver is registered as not
         // exported.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, intentFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, intentFilter);
         initView();
         setData();
     }

@@ -15,7 +15,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -56,11 +55,7 @@ class BugReportActivity : TitleBarActivity(), BlueToothScanUtil.StopSearchListen
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED")
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(bluetoothReceiver, intentFilter)
-        }
+        registerAppReceiver(bluetoothReceiver, intentFilter)
         //取保存的设备 mac 地址
         val loginBean = Gson().fromJson(SPUtil.getString("login_json"), LoginBean::class.java)
         val equipRegisterInfo = loginBean.getEquipRegisterInfo()

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,11 +93,7 @@ public class ClamentTakeOutGuideActivity extends BaseActivity implements BlueToo
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, filter);
-        }
+        registerAppReceiver(bluetoothReceiver, filter);
 
         //获取mac, sn, registerId
         equipMainRegisterId = getIntent().getStringExtra("equipMainRegisterId");

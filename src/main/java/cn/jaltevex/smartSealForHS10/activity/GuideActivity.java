@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -138,11 +137,7 @@ public class GuideActivity extends BaseActivity implements BlueToothScanUtil.Sto
         mainFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");//发现服务
         mainFilter.addAction("com.seal.le.ACTION_GATT_DISCONNECTED");
         mainFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, mainFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, mainFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, mainFilter);
 
         blueToothScanUtil = new BlueToothScanUtil(mContext);
     }

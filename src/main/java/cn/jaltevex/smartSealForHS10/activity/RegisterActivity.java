@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -89,11 +88,7 @@ public class RegisterActivity extends BaseActivity {
         filter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         // The receiver is registered before scanning starts, so connection broadcasts triggered by
         // a tap are not missed. It is unregistered in onDestroy.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, filter);
-        }
+        registerAppReceiver(mBroadcastReceiver, filter);
         recyclerView = findViewById(R.id.register_bluetooth_list);
         initData();
         checkBTAvailable();

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,11 +109,7 @@ public class SealChangeGuideOneActivity extends TitleBarActivity implements Blue
         makeGattUpdateIntentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
         // Android 13 and later require an export flag; RECEIVER_NOT_EXPORTED keeps these
         // broadcasts app-internal.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, makeGattUpdateIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, makeGattUpdateIntentFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, makeGattUpdateIntentFilter);
         // Created after the click listener is set, but it is used only on click, so it is ready by
         // then.
         blueToothScanUtil = new BlueToothScanUtil(mContext);

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,11 +57,7 @@ public class SealChangeTipsActivity extends TitleBarActivity implements View.OnC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, intentFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, intentFilter);
 
         blueToothScanUtil = new BlueToothScanUtil(mContext);
     }

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -315,11 +314,7 @@ public class StampTimeLimitActivity extends TitleBarActivity implements BlueToot
         intentFilter.addAction("com.seal.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.seal.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.seal.le.ACTION_DATA_AVAILABLE");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(bluetoothReceiver, intentFilter);
-        }
+        registerAppReceiver(bluetoothReceiver, intentFilter);
     }
 
     private void enableStampOperation() {
