@@ -39,7 +39,8 @@ import javax.crypto.Cipher;
  * named HMSoft or JALTEVEX_MS with service FFE0 and one characteristic FFE1, written by the app and
  * notifying the answers). It plugs into Robolectric's Bluetooth shadows: switched on, it advertises
  * to the LE scans running on the phone's adapter, takes the GATT connection that the app opens to
- * its address, reads each frame the app writes and answers with the frame the app's parsers read,
+ * its address, reads each frame the app writes and answers with the frame the app's parsers read
+ * (notifying only once the app has enabled notifications in the client configuration descriptor),
  * and keeps its state: serial number, firmware, keys, lock and stamps, alarm, work, unlock (boss)
  * and repair modes, change-stamp mode, electronic lock. Answers and advertisements run on the main
  * looper, as Bluetooth callbacks reach an app a moment after the air.
@@ -47,6 +48,7 @@ import javax.crypto.Cipher;
 public class SealDevice {
     public static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
     public static final UUID CHARACTERISTIC = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     /** The result byte of an answer: done. */
     public static final int OK = 0x00;
     /** The result byte of a refusal (wrong keys, a link whose keys were not checked, a missing step). */
@@ -97,6 +99,7 @@ public class SealDevice {
     private final Frame.Reader reader = new Frame.Reader();
     private boolean authorised;
     private boolean verified;
+    private boolean notifying;
     private ByteArrayOutputStream incoming;
     private int incomingLength;
     private int nextPacket;
@@ -220,6 +223,8 @@ public class SealDevice {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        characteristic.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(characteristic);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(characteristic);
@@ -236,6 +241,7 @@ public class SealDevice {
 
     private synchronized void linkUp() {
         reader.reset();
+        notifying = false;
         authorised = false;
         verified = false;
         incoming = null;
@@ -298,6 +304,9 @@ public class SealDevice {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (g == gatt && CLIENT_CONFIG.equals(d.getUuid())) {
+                notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            }
             app.onDescriptorWrite(g, d, status);
         }
 
@@ -336,10 +345,17 @@ public class SealDevice {
         byte[] body = new byte[data.length + 1];
         body[0] = (byte) result;
         System.arraycopy(data, 0, body, 1, data.length);
-        final byte[] frame = Frame.encode(command, body, version2());
+        notifyBytes(Frame.encode(command, body, version2()));
+    }
+
+    /**
+     * Sends bytes as notifications of at most 20 bytes, on the main looper; bytes that are not a
+     * whole frame are what a link that lost or cut a chunk delivers.
+     */
+    public void notifyBytes(final byte... frame) {
         final BluetoothGatt link = gatt;
         main.post(() -> {
-            if (gatt != link || !linked()) {
+            if (gatt != link || !linked() || !notifying) {
                 return;
             }
             for (int i = 0; i < frame.length; i += MTU_PAYLOAD) {
