@@ -198,12 +198,13 @@ public class BluetoothLeService extends Service {
 
     /**
      * Appends each chunk to storeList and emits only once the buffer holds a whole frame; an empty
-     * or null value is dropped without touching the buffer.
+     * or null value, and a chunk that would start the buffer without the frame start 0x02, is
+     * dropped without touching the buffer.
      */
     private void broadcastUpdate(final String action, final BluetoothGattCharacteristic characteristic) {
         final Intent intent = new Intent(action);
         byte[] toCheckData = characteristic.getValue();
-        if (toCheckData == null || toCheckData.length <= 0) {
+        if (toCheckData == null || toCheckData.length <= 0 || storeList.isEmpty() && toCheckData[0] != (byte) 0x02) {
             return;
         }
         for (byte temp : toCheckData) {
@@ -302,9 +303,10 @@ public class BluetoothLeService extends Service {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 intentAction = ACTION_GATT_DISCONNECTED;
                 // The handle is closed and nulled on disconnect so writeValue and connect see no
-                // stale connection.
+                // stale connection, and a partial frame is dropped so the next link starts clean.
                 mBluetoothGatt.close();
                 mBluetoothGatt = null;
+                storeList.clear();
                 broadcastUpdate(intentAction, gatt.getDevice());
                 LogUtil.d("Bluetooth State:Disconnected from GATT server.");
             }

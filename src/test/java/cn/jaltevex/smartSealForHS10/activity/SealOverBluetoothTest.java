@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +78,20 @@ public class SealOverBluetoothTest extends AppTest {
         assertTrue(GlobalData.isConnect && seal.isVerified() && seal.clock() != null);
         assertFalse(server.store.calls.contains("/api/v1/public/equip/secretKeyManage/acquireMkey"));
         assertFalse(screen.mProcessDialog.isShowing());
+    }
+
+    @Test
+    public void aFrameCutOffByALostLinkIsDroppedAndTheNextLinkWorks() {
+        SealDevice seal = seal(BOUND_MAC, BOUND_SERIAL);
+        SealChangeTipsActivity screen = connectFromAScreen();
+        seal.notifyBytes((byte) 0x02, (byte) 0x01);
+        shadowOf(Looper.getMainLooper()).idle();
+        seal.switchOff();
+        runUntil("the link lost", () -> !GlobalData.isConnect);
+        seal.switchOn();
+        click(screen, R.id.tv_seal_change_tips_continue);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_dialog_ok).performClick();
+        runUntil("the seal ready again", () -> GlobalData.isKeyVarify && GlobalData.isConnect);
     }
 
     @Test

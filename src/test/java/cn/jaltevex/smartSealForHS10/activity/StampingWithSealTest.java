@@ -150,6 +150,18 @@ public class StampingWithSealTest extends AppTest {
     }
 
     @Test
+    public void bytesOutsideAFrameDoNotHoldUpTheSealsReports() {
+        SealDevice seal = seal(MAC, SERIAL);
+        ActivityController<StampActivity> controller = stampScreen("a-1");
+        StampActivity screen = controller.get();
+        unlock(screen, fragment(screen), seal);
+        seal.notifyBytes((byte) 0x55);
+        assertTrue(seal.press());
+        runUntil("the stamp reported", () -> records("a-1").size() == 1);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aStampThatTheSealFaultsIsNotCountedAndRaisesAnAlarm() {
         SealDevice seal = seal(MAC, SERIAL);
         ActivityController<StampActivity> controller = stampScreen("a-1");
