@@ -12,9 +12,11 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
- * 崩溃日志收集：未捕获的异常写入日志文件并上传服务器，再交给系统默认的处理
+ * 崩溃日志收集：未捕获的异常写入日志文件并上传服务器，等上传结束（至多3秒）再交给系统默认的处理
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -40,18 +42,26 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         File log = saveCrashInfo(thread, ex);
         if (log != null) {
+            final CountDownLatch uploaded = new CountDownLatch(1);
             OkHttpUtil.postEnqueueUploadByFile(UrlConstants.ROOTURL + UrlConstants.UPLOAD_ERROR_LOG, log,
                     SPUtil.getString("equipSN"), SPUtil.getString("user_id"), new OkHttpUtil.NetCallBack() {
                         @Override
                         public void onFailed(String msg) {
                             LogUtil.e("崩溃日志上传失败：" + msg);
+                            uploaded.countDown();
                         }
 
                         @Override
                         public void onSucceed(String data) {
                             LogUtil.d("崩溃日志已上传");
+                            uploaded.countDown();
                         }
                     });
+            // 默认处理会结束进程：先给上传留出时间（崩溃在主线程时回调无法执行，等满3秒）
+            try {
+                uploaded.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
         }
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);

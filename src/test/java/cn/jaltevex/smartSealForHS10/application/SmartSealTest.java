@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import sealserver.SealServer;
 
@@ -60,19 +63,22 @@ public class SmartSealTest {
         SmartSeal app = (SmartSeal) RuntimeEnvironment.getApplication();
         server = new SealServer();
         UrlConstants.ROOTURL = "http://127.0.0.1:" + server.start(0);
+        // the system's handler, next in line, ends the process: what is not uploaded by then is lost
+        List<Integer> uploadedWhenTheProcessEnds = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uploadedWhenTheProcessEnds.add(server.store.appLogs.size()));
+        CrashHandler.getInstance().init(app);
 
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom in a worker");
         });
         crashing.start();
         crashing.join();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        CrashHandler.getInstance().init(app);
 
         File[] logs = new File(app.getFilesDir(), "crash").listFiles();
         assertEquals(1, logs.length);
-        for (int i = 0; i < 100 && server.store.appLogs.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, server.store.appLogs.size());
+        assertEquals(Collections.singletonList(1), uploadedWhenTheProcessEnds);
         assertTrue(server.store.appLogs.get(0).contains("IllegalStateException: boom in a worker"));
     }
 }
