@@ -374,6 +374,9 @@ public class ControlUtilV2Sample {
 
 	public void updataVersion(File file) {
 		updateFilebs = getfilebytes(file.getPath());
+		if (updateFilebs.length == 0) {
+			return;
+		}
 		fileLen = updateFilebs.length;
 		packetNo = 1;
 		offset = 0;
@@ -620,6 +623,7 @@ public class ControlUtilV2Sample {
 
 		} catch (Exception e) {
 			Log.i("err", e.getMessage());
+			return new byte[0];
 		}
 		return bout.toByteArray();
 	}
